@@ -63,6 +63,8 @@ public class HotUserImageBean implements Serializable{
 	private String userMotherDays;
 	
 	private String advatarUrl;
+
+	private String advatar;
 	
 	private List<ImageCommentBean> imageCommentListBytime;
 
@@ -271,6 +273,10 @@ public class HotUserImageBean implements Serializable{
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	public String getAdvatar() {
+		return advatar;
 	}
 
 	/**

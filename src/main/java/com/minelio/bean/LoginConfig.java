@@ -37,6 +37,11 @@ public class LoginConfig {
 	private String advatarUrl;
 
 	/**
+	 * 用户头像路径, without the image URL prefix
+	 */
+	private String advatar;
+
+	/**
 	 * 邀请码
 	 */
 	private String invitationCode;
@@ -135,6 +140,14 @@ public class LoginConfig {
 
 	public void setAdvatarUrl(String advatarUrl) {
 		this.advatarUrl = advatarUrl;
+	}
+
+	public String getAdvatar() {
+		return advatar;
+	}
+
+	public void setAdvatar(String advatar) {
+		this.advatar = advatar;
 	}
 
 	public String getInvitationCode() {

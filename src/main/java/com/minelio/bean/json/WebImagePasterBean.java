@@ -1,9 +1,11 @@
 package com.minelio.bean.json;
 
+import java.io.Serializable;
+
 /**
  * Holds one paster detail id and nothing else.
  */
-public class WebImagePasterBean {
+public class WebImagePasterBean implements Serializable {
 	
 	private String pasterDetailId;
 

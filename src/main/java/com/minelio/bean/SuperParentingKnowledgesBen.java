@@ -1,0 +1,7 @@
+package com.minelio.bean;
+
+/**
+ * An entry of SquareParentingBean.superParentingKnowledges. No caller reads a member of it.
+ */
+public class SuperParentingKnowledgesBen {
+}

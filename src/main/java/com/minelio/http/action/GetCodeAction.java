@@ -1,0 +1,32 @@
+package com.minelio.http.action;
+
+import com.minelio.http.BaseAction;
+import com.minelio.util.LogUtil;
+
+public class GetCodeAction extends BaseAction{
+
+
+	public GetCodeAction(Object cb_Mainhandler, String header) {
+		super(cb_Mainhandler);
+		setHeader(header);
+		setStr_conType("application/json");
+	}
+
+	/**
+	 * 请求url 返回
+	 * */
+	@Override
+	protected void setupRequest() {
+		this.setURL("http://app.photoshare.example".concat("/user/user/getCode.json"));
+	}
+
+
+	/**
+	 * 服务器返回
+	 * */
+	@Override
+	public void paramParse(String str_back_json) {
+		LogUtil.i("paramParse*", str_back_json);
+	}
+
+}
