@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the AMap search SDK (com.amap.api.services.core.SuggestionCity), which Maven Central
+ * does not serve. A plain stand-in: a city a search suggests, with what it is given.
+ */
+package com.amap.api.services.core;
+
+public class SuggestionCity {
+
+	private final String cityName;
+	private final String cityCode;
+	private final String adCode;
+
+	public SuggestionCity(String cityName, String cityCode, String adCode) {
+		this.cityName = cityName;
+		this.cityCode = cityCode;
+		this.adCode = adCode;
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public String getCityCode() {
+		return cityCode;
+	}
+
+	public String getAdCode() {
+		return adCode;
+	}
+}
