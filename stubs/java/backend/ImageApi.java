@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -62,6 +64,14 @@ class ImageApi {
 		case "/parenting/parenting/plusParentingPageView.json": return pageView(r);
 		case "/activity/activity/getWebActivityList.json": return Store.page(new ArrayList<Object>(s.activities), r);
 		case "/activity/activity/getActivityPublishMore.json": return topics();
+		case "/activity/activity/getMarkActivityList.json": return markActivities();
+		case "/activity/activity/getWebActivityDetail.json": return activityDetail(r);
+		case "/image/image/getImageByActivity.json": return byActivity(r);
+		case "/advatar/advatar/getAdvertList.json": return s.adverts;
+		case "/topics/topics/getTopicsList.json": return s.topics;
+		case "/image/image/getFineGoods.json": return fineGoods(r);
+		case "/parenting/parenting/getSquareParentingData.json": return squareParenting();
+		case "/image/image/getUserExpertAndImages.json": return experts();
 		default: return null;
 		}
 	}
@@ -359,5 +369,98 @@ class ImageApi {
 			if (a.get("activityType").getAsInt() == 1) out.add(m("id", str(a, "id"), "title", str(a, "title")));
 		}
 		return out.isEmpty() ? out : out.subList(1, out.size());
+	}
+
+	/** The activities still running, with how often their detail was opened. */
+	private Object markActivities() {
+		List<Object> out = new ArrayList<>();
+		for (JsonObject a : s.activities) {
+			if (Store.parse(str(a, "endTime"), 0) < System.currentTimeMillis()) continue;
+			out.add(m("title", str(a, "title"), "content", str(a, "content"), "image", str(a, "image"),
+					"hotMark", a.get("hotMark"), "startTime", str(a, "startTime"), "endTime", str(a, "endTime"),
+					"browseCount", String.valueOf(Store.parse(str(a, "browseCount"), 0))));
+		}
+		return out;
+	}
+
+	private JsonObject activity(Req r) {
+		JsonObject a = Store.find(s.activities, "id", r.s("id"));
+		if (a == null) throw refuse("活动不存在");
+		return a;
+	}
+
+	/** The activity; each look counts as a browse. */
+	private Object activityDetail(Req r) {
+		r.user();
+		JsonObject a = activity(r);
+		a.addProperty("browseCount", Store.parse(str(a, "browseCount"), 0) + 1);
+		return m("id", str(a, "id"), "title", str(a, "title"), "content", str(a, "content"), "image", str(a, "image"),
+				"sourceId", str(a, "sourceId"), "url", str(a, "url"), "hotMark", a.get("hotMark"),
+				"activityType", a.get("activityType"), "startTime", str(a, "startTime"), "endTime", str(a, "endTime"));
+	}
+
+	private Object byActivity(Req r) {
+		String id = str(activity(r), "id");
+		List<Post> posts = new ArrayList<>();
+		for (Post p : s.images) if (p.activityId.equals(id)) posts.add(p);
+		return Store.page(s.imageRows(posts, r.user()), r);
+	}
+
+	/** The six most praised posts (the newer first among equals), with the caller's own praise. */
+	private Object fineGoods(Req r) {
+		User viewer = r.user();
+		List<Post> posts = new ArrayList<>(s.images);
+		Collections.sort(posts, new Comparator<Post>() {
+			@Override
+			public int compare(Post a, Post b) {
+				return b.praises.size() - a.praises.size();
+			}
+		});
+		List<Object> out = new ArrayList<>();
+		for (Post p : posts.subList(0, Math.min(6, posts.size()))) {
+			out.add(m("id", p.id, "image", str(p.pictures.get(0), "image"), "comment", p.comment,
+					"praiseStatus", s.praised(p, viewer)));
+		}
+		return out;
+	}
+
+	/** Subcategories in random order under their parent's name; the most read (by its texts' page views) is marked hot (3). */
+	private Object squareParenting() {
+		List<Map<String, Object>> out = new ArrayList<>();
+		Map<String, Object> hottest = null;
+		long most = 0;
+		for (JsonObject c : s.categories) {
+			if (str(c, "parentId").isEmpty()) continue;
+			long views = 0;
+			for (JsonObject t : s.texts) if (str(c, "id").equals(str(t, "categoryId"))) views += Store.parse(str(t, "pageView"), 0);
+			Map<String, Object> row = m("name", str(c, "name"), "parentName",
+					str(Store.find(s.categories, "id", str(c, "parentId")), "name"), "status", 1);
+			if (views > most) {
+				most = views;
+				hottest = row;
+			}
+			out.add(row);
+		}
+		if (hottest != null) hottest.put("status", 3);
+		Collections.shuffle(out);
+		return m("randomParentingKnowledges", out, "superParentingKnowledges", new ArrayList<Object>());
+	}
+
+	/** The experts (users with an expert type), each with the first picture of her newest post. */
+	private Object experts() {
+		List<Object> out = new ArrayList<>();
+		for (User u : s.users) {
+			if (u.expertTypeImage.isEmpty()) continue;
+			String image = "";
+			for (Post p : s.images) {
+				if (p.userId.equals(u.id)) {
+					image = str(p.pictures.get(0), "image");
+					break;
+				}
+			}
+			out.add(m("userLoginId", u.id, "nickname", u.nickname, "advatarUrl", Store.avatarUrl(u),
+					"expertTypeName", u.expertTypeName, "image", image, "newImageSize", ""));
+		}
+		return out;
 	}
 }

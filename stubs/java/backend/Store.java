@@ -35,17 +35,18 @@ class Store {
 	List<Post> images;
 	List<Comment> comments;
 	List<Follow> follows;
-	List<JsonObject> tags, activities, categories, texts, news, brandTypes, pasterTypes, pips, notices;
+	List<JsonObject> tags, activities, categories, texts, news, brandTypes, pasterTypes, pips, notices, adverts, topics;
 
 	// Runtime only.
 	transient Map<String, String> codes, uploadTokens;
 	transient Map<String, byte[]> files;
+	transient Map<String, Object> userApps;
 	transient List<Object> reports, feedback, locations;
 	transient int nextId;
 
 	static class User {
 		String id, phone, password = "", nickname = "", advatar = "", brief = "", province = "", city = "",
-				expectedBirthDate = "", expertTypeImage = "", accountType = "1", accountId = "", token = "", imToken = "";
+				expectedBirthDate = "", expertTypeImage = "", expertTypeName = "", accountType = "1", accountId = "", token = "", imToken = "";
 		int score, ago;
 		long time, readTime;
 		List<Baby> babies = new ArrayList<>();
@@ -112,6 +113,7 @@ class Store {
 		s.codes = new HashMap<>();
 		s.uploadTokens = new HashMap<>();
 		s.files = new HashMap<>();
+		s.userApps = new HashMap<>();
 		s.reports = new ArrayList<>();
 		s.feedback = new ArrayList<>();
 		s.locations = new ArrayList<>();

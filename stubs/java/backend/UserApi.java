@@ -36,6 +36,7 @@ class UserApi {
 		case "/config/config/getStartImage.json": return s.startImage;
 		case "/config/config/addLocationLog.json": return addLocationLog(r);
 		case "/config/config/getQiniuToken.json": return qiniuToken(r);
+		case "/config/config/recordUserApp.json": s.userApps.put(r.me().id, r.a("apps")); return "";
 		case "/user/user/getCode.json": return getCode(r);
 		case "/user/user/register.json": return register(r);
 		case "/user/user/loginApp.json": return login(r);

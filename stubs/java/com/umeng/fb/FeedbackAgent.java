@@ -32,4 +32,9 @@ public class FeedbackAgent {
 		}
 		return new Conversation(id);
 	}
+
+	/** The conversation with this id; its replies are shared by every Conversation of the id. */
+	public Conversation getConversationById(String id) {
+		return new Conversation(id);
+	}
 }

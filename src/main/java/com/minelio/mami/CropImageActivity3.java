@@ -248,7 +248,7 @@ public class CropImageActivity3 extends BaseActivity implements
 						BitmapArrayList.tempSelectBitmap.get(imageNumber)
 								.setBitmap(cropImageView.getCroppedImage());
 						BitmapArrayList.tempSelectBitmap.get(imageNumber).setMySinglePointImageView(new ArrayList<>());
-						BitmapArrayList.tempSelectBitmap.get(imageNumber).setMyTvS(new ArrayList<TextView>());
+						BitmapArrayList.tempSelectBitmap.get(imageNumber).setMyTvS(new ArrayList<>());
 						BitmapArrayList.tempSelectBitmap.get(imageNumber).setMySinglePointTextView2(null);
 					Intent intent = new Intent(this, EditMoodActivity2.class);
 					intent.putExtra("photoName", photoName);

@@ -65,7 +65,7 @@ public class SimpleTu extends BaseActivity implements View.OnTouchListener,
 	private TextView flashOpenButton;
 	private ImageView switchCameraButton;
 	private RelativeLayout captureButton;
-	private TextView cancelButton;
+	private ImageView cancelButton;
 
 	private TextView textFilterName;
 	/**
@@ -112,7 +112,7 @@ public class SimpleTu extends BaseActivity implements View.OnTouchListener,
 		cameraPhoto = (ImageView) findViewById(R.id.simple_camera_image_photo);
 		cameraPhoto.setOnClickListener(mClickListener);
 
-		cancelButton = (TextView) findViewById(R.id.cancelButton);
+		cancelButton = (ImageView) findViewById(R.id.cancelButton);
 		cancelButton.setOnClickListener(mClickListener);
 
 		flashBar = (LinearLayout) findViewById(R.id.flashBar);

@@ -35,7 +35,7 @@ import java.util.TimerTask;
  * 消息中心
  */
 
-public class MessageActivity extends BaseActivity {
+public class MessageMainActivity extends BaseActivity {
 
 	private IndicatorViewPager indicatorViewPager;
 	private FixedIndicatorView indicator;
