@@ -136,7 +136,7 @@ public class BrandTypeDetailListActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    sortListView.setSelection(position + 1);
+                    sortListView.setSelection(position + sortListView.getHeaderViewsCount());
                 }
                 //加载输入法
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
