@@ -102,6 +102,10 @@ class ImageApi {
 			String id = e.isJsonObject() ? str(e.getAsJsonObject(), "tagDetailId") : e.getAsString();
 			if (Store.find(s.tags, "id", id) != null) p.tagIds.add(id);
 		}
+		// The app sends no tags: a #name# in the text files the post under that tag of the hot list.
+		for (JsonObject tag : s.tags) {
+			if (r.s("comment").contains("#" + str(tag, "showName") + "#") && !p.tagIds.contains(str(tag, "id"))) p.tagIds.add(str(tag, "id"));
+		}
 		JsonObject activity = Store.find(s.activities, "id", r.s("activityId"));
 		p.id = s.newId();
 		p.userId = u.id;
@@ -116,7 +120,8 @@ class ImageApi {
 		Map<String, Object> reply = s.award(u, "post", "post:" + LocalDate.now(), "今日首次发图");
 		reply.put("id", p.id);
 		String callBack = str(activity, "callBackUrl");
-		reply.put("webImageActivityInfo", m("isShow", !callBack.isEmpty(), "callBackUrl", callBack));
+		reply.put("webImageActivityInfo", m("isShow", !callBack.isEmpty(), "callBackUrl", callBack,
+				"activityTitle", str(activity, "title"), "activityContent", str(activity, "content")));
 		return reply;
 	}
 

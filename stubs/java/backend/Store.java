@@ -61,6 +61,9 @@ class Store {
 	static class Post {
 		String id, userId, comment = "", activityId = "", detailLocation = "", latitude = "", longitude = "", motherDays = "";
 		int ago, browseCount, shareCount;
+		/** How a feed row opens: 1 its detail, 2 the web page at url, 3 the event sourceId (seeded rows only). */
+		int detailVisitType = 1;
+		String url = "", sourceId = "";
 		long time;
 		List<JsonObject> pictures = new ArrayList<>();
 		List<String> tagIds = new ArrayList<>();
@@ -228,13 +231,14 @@ class Store {
 		int points = scoreRules.has(rule) ? scoreRules.get(rule).getAsInt() : 0;
 		if (points <= 0 || !u.awards.add(once)) points = 0;
 		u.score += points;
-		return m("score", points, "scoreText", points > 0 ? text + "，积分+" + points : "");
+		return m("score", points, "scoreText", points > 0 ? text : "");
 	}
 
 	// ---- views ----
 
+	/** A user who never set one has the default avatar head.png (the app's Picasso calls refuse an empty URL). */
 	static String avatarUrl(User u) {
-		return u.advatar.isEmpty() || u.advatar.startsWith("http") ? u.advatar : IMG + u.advatar;
+		return u.advatar.startsWith("http") ? u.advatar : IMG + (u.advatar.isEmpty() ? "head.png" : u.advatar);
 	}
 
 	/** "当妈第N天" from the eldest baby, "孕N周" from the expected date, else empty. */
@@ -288,7 +292,8 @@ class Store {
 		User a = user(p.userId);
 		JsonObject first = p.pictures.get(0);
 		List<Object> postComments = new ArrayList<>(), postTags = new ArrayList<>();
-		for (Comment c : comments) if (c.imageId.equals(p.id)) postComments.add(commentView(c));
+		// imageCommentListBytime is newest first: the feeds show its first two, the detail lists it oldest first.
+		for (int i = comments.size() - 1; i >= 0; i--) if (comments.get(i).imageId.equals(p.id)) postComments.add(commentView(comments.get(i)));
 		for (String id : p.tagIds) {
 			JsonObject t = find(tags, "id", id);
 			if (t != null) postTags.add(m("tagDetailId", id, "tagName", str(t, "showName")));
@@ -296,7 +301,8 @@ class Store {
 		JsonObject act = find(activities, "id", p.activityId);
 		return m("id", p.id, "image", str(first, "image"), "newImageRatio", first.get("imageRatio"), "newImageSize", "",
 				"comment", p.comment, "imageMoodList", first.get("imageMoodList"), "imageBrandList", first.get("imageBrandList"),
-				"webMultiUserImageList", p.pictures, "type", p.pictures.size() > 1 ? 2 : 1, "detailVisitType", 1,
+				"webMultiUserImageList", p.pictures, "type", p.pictures.size() > 1 ? 2 : 1,
+				"detailVisitType", p.detailVisitType, "url", p.url, "isUrl", !p.url.isEmpty(), "sourceId", p.sourceId,
 				"commentCount", postComments.size(), "praiseCount", p.praises.size(), "praiseStatus", praised(p, viewer),
 				"userLoginId", a.id, "nickname", a.nickname, "advatarUrl", avatarUrl(a), "advatarSize", "",
 				"expertTypeImage", a.expertTypeImage, "motherDays", p.motherDays, "userMotherDays", motherDays(a),

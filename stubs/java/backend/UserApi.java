@@ -32,7 +32,7 @@ class UserApi {
 
 	Object call(String path, Req r) {
 		switch (path) {
-		case "/config/config/getSystem.json": return s.system;
+		case "/config/config/getSystem.json": return system(r);
 		case "/config/config/getStartImage.json": return s.startImage;
 		case "/config/config/addLocationLog.json": return addLocationLog(r);
 		case "/config/config/getQiniuToken.json": return qiniuToken(r);
@@ -65,6 +65,25 @@ class UserApi {
 	}
 
 	// ---- config ----
+
+	/** The config, its enumValue telling this app version of an update: 1 none, 2 optional, 3 forced (below leastVersion). */
+	private Object system(Req r) {
+		JsonObject out = s.system.deepCopy();
+		String version = r.s("appVersion");
+		boolean current = version.isEmpty() || !older(version, Store.str(out, "latestVersion"));
+		out.addProperty("enumValue", current ? "1" : older(version, Store.str(out, "leastVersion")) ? "3" : "2");
+		return out;
+	}
+
+	/** Whether dotted version a is older than b ("2.9" before "2.10"). */
+	private static boolean older(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long p = i < x.length ? Store.parse(x[i], 0) : 0, q = i < y.length ? Store.parse(y[i], 0) : 0;
+			if (p != q) return p < q;
+		}
+		return false;
+	}
 
 	private Object addLocationLog(Req r) {
 		User u = r.me();
@@ -225,9 +244,10 @@ class UserApi {
 
 	// ---- IM ----
 
+	/** The user id, then ':' and a random part: the RongCloud stand-in connects as the id before the ':'. */
 	private Object imToken(Req r) {
 		User u = r.me();
-		if (u.imToken.isEmpty()) u.imToken = Store.token();
+		if (u.imToken.isEmpty()) u.imToken = u.id + ":" + Store.token();
 		return m("token", u.imToken);
 	}
 

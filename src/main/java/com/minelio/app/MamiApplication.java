@@ -52,11 +52,8 @@ public class MamiApplication extends TuApplication {
 	/** The post being published. */
 	public AddUserImageListBean addUserImageListBean;
 
-	/** The activity notice that came back with the last upload. */
+	/** The activity notice that came back with the last upload, shown on WebImageActivityActivity. */
 	public WebImageActivityInfoBean webImageActivityInfoBean;
-
-	/** The activity shown on WebImageActivityActivity. */
-	public WebImageActivityInfoBean webImageActivityBean;
 
 	public Bitmap shareBitmap;
 	public Bitmap editBitmap;

@@ -1500,7 +1500,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 					del_info_content.setText(userImageDetailBean.getComment());
 				}
 
-			} else {
+			} else if (userImageDetailBean.getImageTagList() != null && userImageDetailBean.getImageTagList().size() > 0) {
 				del_info_content.setText(addClickablePart(
 						"#" + userImageDetailBean.getImageTagList().get(0).getTagName() + "#", ""),
 						BufferType.SPANNABLE);

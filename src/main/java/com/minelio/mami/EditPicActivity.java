@@ -19,16 +19,19 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
+import com.minelio.adapter.EditPicThemeContentAdapter;
 import com.minelio.adapter.EditPicThemeTabAdapter;
 import com.minelio.app.MamiApplication;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.PasterDetailBean;
 import com.minelio.bean.PasterTextDetail;
 import com.minelio.bean.PasterTypeBean;
+import com.minelio.bean.PhotoInfo;
 import com.minelio.bean.SystemConfigBean;
 import com.minelio.bean.json.GetInfoBean;
 import com.minelio.bean.json.GetPasterTypeListBean;
 import com.minelio.bean.json.WebImagePasterBean;
+import com.minelio.constant.Constant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetInfoAction;
 import com.minelio.http.action.GetPasterTypeDetailListAction;
@@ -43,6 +46,7 @@ import com.minelio.view.MySinglePointImageView;
 import com.minelio.view.MySinglePointTextView2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -402,6 +406,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 			for(int i=0;i<pasterTypeBeans.size();i++){
 				editPicThemeTabAdapter.notifyDataSetChanged();
 			}
+			edit_pic_theme_content.setAdapter(new EditPicThemeContentAdapter(this, pasterTypeBeans.get(pasterTypePosition).getPasterDetaillist(), imgUrl));
 		}else{
 			return;
 		}
@@ -592,6 +597,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 					// so the next screen can read it from mamiApplication.editBitmap.
 					mamiApplication.editBitmap = Bitmap.createBitmap(edit_pic_content.getDrawingCache());
 					edit_pic_content.setDrawingCacheEnabled(false);
+					FileUtil.writeImage(mamiApplication.editBitmap, FileUtil.SDCARD_PAHT + Constant.EDIT_SAVE, 100);
 				}
 				break;
 				
@@ -741,6 +747,9 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 			Intent intent = new Intent(EditPicActivity.this,EditMoodActivity2.class);
 			// The next screen receives this fixed path under the key "editPic".
 			intent.putExtra("editPic", FileUtil.SDCARD_PAHT+"/mamiImage/editPic");
+			PhotoInfo editPic = new PhotoInfo();
+			editPic.setPath_absolute(FileUtil.SDCARD_PAHT + Constant.EDIT_SAVE);
+			intent.putExtra("photoNames", new ArrayList<PhotoInfo>(Arrays.asList(editPic)));
 			Gson gson = new Gson();
 			
 			// "1" tells the next screen that a text or sticker overlay is present.

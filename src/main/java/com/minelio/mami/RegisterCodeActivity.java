@@ -415,8 +415,6 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 						switch (jsonObject.getJSONObject("generalResult")
 								.getInt("returnCode")) {
 						case 0:
-							JSONObject json = jsonObject.getJSONObject(
-									"generalResult").getJSONObject("result");
 							LoginConfig loginConfig = ComUtilities
 									.getLoginConfig(RegisterCodeActivity.this);
 							// The stored avatar value is the storage key sent to the server, not a

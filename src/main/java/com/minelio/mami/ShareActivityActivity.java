@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * 分享参加的活动：刚发布的图片（MamiApplication.vWebMultiUserImageBeans 的第一张，加水印）连同
- * 活动标题和内容（MamiApplication.webImageActivityBean）、分享模板的链接分享出去，成功后关闭。
+ * 活动标题和内容（MamiApplication.webImageActivityInfoBean）、分享模板的链接分享出去，成功后关闭。
  */
 public class ShareActivityActivity extends BaseActivity implements View.OnClickListener {
 
@@ -74,10 +74,10 @@ public class ShareActivityActivity extends BaseActivity implements View.OnClickL
 		if (mamiApplication.vWebMultiUserImageBeans != null && mamiApplication.vWebMultiUserImageBeans.size() > 0) {
 			share_activity_img.setImageBitmap(mamiApplication.vWebMultiUserImageBeans.get(0).getBitmap());
 		}
-		if (mamiApplication.webImageActivityBean != null) {
-			((TextView) findViewById(R.id.share_activity_title)).setText(mamiApplication.webImageActivityBean
+		if (mamiApplication.webImageActivityInfoBean != null) {
+			((TextView) findViewById(R.id.share_activity_title)).setText(mamiApplication.webImageActivityInfoBean
 					.getActivityTitle());
-			((TextView) findViewById(R.id.share_activity_content)).setText(mamiApplication.webImageActivityBean
+			((TextView) findViewById(R.id.share_activity_content)).setText(mamiApplication.webImageActivityInfoBean
 					.getActivityContent());
 		}
 		findViewById(R.id.share_activity_wechat).setOnClickListener(this);
@@ -202,9 +202,9 @@ public class ShareActivityActivity extends BaseActivity implements View.OnClickL
 				e.printStackTrace();
 			}
 			shareContent.setShareMedia(urlImage);
-			if (mamiApplication.webImageActivityBean != null) {
-				shareContent.setTitle(mamiApplication.webImageActivityBean.getActivityTitle());
-				shareContent.setShareContent(mamiApplication.webImageActivityBean.getActivityContent());
+			if (mamiApplication.webImageActivityInfoBean != null) {
+				shareContent.setTitle(mamiApplication.webImageActivityInfoBean.getActivityTitle());
+				shareContent.setShareContent(mamiApplication.webImageActivityInfoBean.getActivityContent());
 			} else {
 				shareContent.setTitle(shareContentBean.getTitle());
 				shareContent.setShareContent(shareContentBean.getContent());

@@ -37,12 +37,12 @@ public class WebImageActivityActivity extends BaseActivity implements
 	private void initdata() {
 		// Fields are filled only when the bean exists and has a non-empty title. Otherwise the
 		// layout's defaults stay.
-		if (mamiApplication.webImageActivityBean != null
-				&& StringUtil.notEmpty(mamiApplication.webImageActivityBean
+		if (mamiApplication.webImageActivityInfoBean != null
+				&& StringUtil.notEmpty(mamiApplication.webImageActivityInfoBean
 						.getActivityTitle())) {
-			web_activity_activity_title.setText(mamiApplication.webImageActivityBean
+			web_activity_activity_title.setText(mamiApplication.webImageActivityInfoBean
 					.getActivityTitle());
-			web_activity_activity_content.setText(mamiApplication.webImageActivityBean
+			web_activity_activity_content.setText(mamiApplication.webImageActivityInfoBean
 					.getActivityContent());
 			// Only the first image of the list is shown.
 			if (mamiApplication.vWebMultiUserImageBeans != null

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minelio.mami.BaseActivity;
+import com.minelio.mami.MainTabsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +168,17 @@ public final class Screens {
 	/** Hands the result the child finished with back to the caller that started it with request. */
 	public static void returnResult(Activity caller, Intent request, Activity child) {
 		shadowOf(caller).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/**
+	 * Host part: Robolectric keeps the app's statics from test to test, where a new process starts without them.
+	 * Clears those the screens share across activities: the dialogs of BaseActivity and the main tabs, and the
+	 * main tabs' running flag.
+	 */
+	public static void newProcess() {
+		ReflectionHelpers.setStaticField(BaseActivity.class, "niftyDialog", null);
+		ReflectionHelpers.setStaticField(MainTabsActivity.class, "niftyDialog", null);
+		MainTabsActivity.isInground = false;
 	}
 
 	/** Taps the view as a user does after a pause (the screens drop a tap that comes within 500 ms of the last). */

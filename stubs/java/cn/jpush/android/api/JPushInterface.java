@@ -1,7 +1,9 @@
 /*
  * Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface), which Maven Central does not
  * serve. A plain stand-in that lets the app's code run: there is no push service, so setting an
- * alias and tags always succeeds and no notification ever arrives.
+ * alias and tags always succeeds and no notification ever arrives. A tap on a notification reaches
+ * the app as the SDK's broadcast ACTION_NOTIFICATION_OPENED (category: the app's package) carrying
+ * the notification's text in EXTRA_ALERT and its custom fields as a JSON object in EXTRA_EXTRA.
  */
 package cn.jpush.android.api;
 
@@ -14,6 +16,10 @@ import java.util.Map;
 import java.util.Set;
 
 public class JPushInterface {
+
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	private static final Map<Integer, BasicPushNotificationBuilder> notificationBuilders =
 			new HashMap<Integer, BasicPushNotificationBuilder>();

@@ -1,0 +1,114 @@
+package com.minelio.mami;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.AdapterView;
+
+import com.minelio.app.MamiApplication;
+import com.minelio.bitmaps.BitmapArrayList;
+import com.minelio.bitmaps.ImageItem;
+import com.minelio.testing.Photos;
+import com.minelio.testing.Requests;
+import com.minelio.testing.Screens;
+import com.minelio.util.BitmapUtil;
+import com.minelio.util.FileUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Job 46: the camera route: a shot, its square crop, a text sticker on it, then the post editor. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Photos.ShadowMedia.class)
+public class CameraRouteTest {
+	private MamiApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		backend.BackendServer.start();
+		app = (MamiApplication) RuntimeEnvironment.getApplication();
+		Photos.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BitmapArrayList.tempSelectBitmap = new ArrayList<ImageItem>();
+		BaseActivity.Utils.isFastDoubleClick();
+		Screens.settle();
+		Requests.register(app, "拍照妈妈");
+	}
+
+	@Test
+	public void aShotIsCroppedSquareGetsItsTextAndOpensInTheEditor() throws Exception {
+		Activity picker = Screens.open(new Intent(app, EditSelectPhotoActivity.class));
+		Screens.settle();
+		picker.findViewById(R.id.top_camera_tv).performClick();
+		Intent camera = Screens.started().get(0);
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(new File(Photos.add("tmp", "shot.jpg", 480, 360, Photos.color(1))).renameTo(shot));
+		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent cropping = Screens.started(CropImageActivity.class);
+
+		Activity crop = Screens.open(cropping);
+		Screens.settle();
+		crop.findViewById(R.id.crop_next).performClick();
+		Bitmap square = app.cropBitmap;
+		assertEquals(square.getWidth(), square.getHeight());
+		Intent editing = Screens.started(EditPicActivity.class);
+
+		Activity edit = Screens.open(editing);
+		Screens.settleRequests();
+		AdapterView<?> sets = (AdapterView<?>) edit.findViewById(R.id.edit_pic_theme);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < sets.getCount(); i++) {
+			names.addAll(Screens.texts(sets.getAdapter().getView(i, null, sets)));
+		}
+		// Only the text sticker sets.
+		assertEquals("[文字, 水印]", names.toString());
+		sets.performItemClick(null, 1, 1);
+		AdapterView<?> stickers = (AdapterView<?>) edit.findViewById(R.id.edit_pic_theme_content);
+		assertEquals(1, stickers.getCount());
+		stickers.performItemClick(null, 0, 0);
+		Screens.settleRequests();
+		Screens.settle();
+		edit.findViewById(R.id.edit_pic_title_next).performClick();
+		Screens.settleRequests();
+		Intent editor = Screens.started(EditMoodActivity2.class);
+		assertEquals("1", editor.getStringExtra("textStyle"));
+		assertTrue(editor.getStringExtra("webImagePasterBeans").contains("321"));
+		// The picture with its text, as the editor gets it.
+		File edited = new File(FileUtil.SDCARD_PAHT + "/mamiImage/editPic");
+		Bitmap picture = BitmapUtil.getLoacalBitmap(edited.getPath());
+		assertEquals(picture.getWidth(), picture.getHeight());
+
+		EditMoodActivity2 mood = (EditMoodActivity2) Screens.open(editor);
+		Screens.settleRequests();
+		assertEquals(1, BitmapArrayList.tempSelectBitmap.size());
+		assertEquals(edited.getPath(), BitmapArrayList.tempSelectBitmap.get(0).getImagePath());
+		assertTrue(BitmapArrayList.tempSelectBitmap.get(0).getIsLegal());
+
+		// Once the post is released each screen of the route closes and the picker reports it.
+		shadowOf(edit).receiveResult(editor, 3001, null);
+		assertEquals(3000, shadowOf(edit).getResultCode());
+		Screens.returnResult(crop, editing, edit);
+		assertEquals(8001, shadowOf(crop).getResultCode());
+		Screens.returnResult(picker, cropping, crop);
+		assertEquals(3000, shadowOf(picker).getResultCode());
+		assertTrue(picker.isFinishing());
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals("action_release", sent.get(sent.size() - 1).getAction());
+	}
+}
