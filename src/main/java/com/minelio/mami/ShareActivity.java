@@ -8,37 +8,12 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
-import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.SocializeEntity;
-import com.umeng.socialize.controller.UMServiceFactory;
-import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.media.BaseShareContent;
-import com.umeng.socialize.media.QQShareContent;
-import com.umeng.socialize.media.QZoneShareContent;
-import com.umeng.socialize.media.SinaShareContent;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.sso.QZoneSsoHandler;
-import com.umeng.socialize.sso.UMQQSsoHandler;
-import com.umeng.socialize.weixin.controller.UMWXHandler;
-import com.umeng.socialize.weixin.media.CircleShareContent;
-import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.minelio.app.MamiApplication;
-import com.minelio.bean.LoginConfig;
 import com.minelio.bean.ShareContentBean;
 import com.minelio.bean.SystemConfigBean;
-import com.minelio.bean.json.GetShareTemplateBean;
-import com.minelio.constant.Constant;
-import com.minelio.http.HttpCallBack;
-import com.minelio.http.action.GetShareTemplateAction;
 import com.minelio.util.ComUtilities;
 import com.minelio.util.StringUtil;
-
-import java.util.HashMap;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 分享图片：调用方先把图片放进 MamiApplication.shareBitmap，再带上 image、imageId、userHead、username
@@ -47,10 +22,8 @@ import org.json.JSONObject;
 public class ShareActivity extends BaseActivity implements View.OnClickListener {
 
 	private String TAG = "ShareActivityTAG";
-	protected UMSocialService mController = UMServiceFactory.getUMSocialService("com.minelio.mami");
 	protected MamiApplication mamiApplication;
 	protected String imageId;
-	private ShareContentBean shareContentBean;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +31,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		setContentView(R.layout.activity_share);
 		mamiApplication = (MamiApplication) getApplicationContext();
 		imageId = getIntent().getStringExtra("imageId");
-		configPlatforms();
+		ShareHelper.configPlatforms(this, false);
 		initview();
 	}
 
@@ -94,145 +67,46 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		findViewById(R.id.share_cancel).setOnClickListener(this);
 	}
 
-	private void configPlatforms() {
-		UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, Constant.QQ_APP_ID, Constant.QQ_APP_KEY);
-		qqSsoHandler.addToSocialSDK();
-		QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this, Constant.QQ_APP_ID, Constant.QQ_APP_KEY);
-		qZoneSsoHandler.addToSocialSDK();
-		UMWXHandler wxHandler = new UMWXHandler(this, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
-		wxHandler.addToSocialSDK();
-		UMWXHandler wxCircleHandler = new UMWXHandler(this, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
-		wxCircleHandler.setToCircle(true);
-		wxCircleHandler.addToSocialSDK();
-	}
-
 	/**
 	 * 取分享模板后分享。模板类型同发布后的分享：6 微信，7 朋友圈，8 QQ，9 QQ空间，10 新浪微博。
 	 */
 	protected void share(final SHARE_MEDIA platform) {
 		showProgress("加载中...");
-		GetShareTemplateBean getShareTemplateBean = new GetShareTemplateBean();
-		LoginConfig loginConfig = ComUtilities.getLoginConfig(this);
-		getShareTemplateBean.setUserId(loginConfig.getUserId());
-		getShareTemplateBean.setToken(loginConfig.getToken());
-		getShareTemplateBean.setImageId(imageId);
+		int type;
 		switch (platform) {
 		case WEIXIN:
-			getShareTemplateBean.setType(6);
+			type = 6;
 			break;
 		case WEIXIN_CIRCLE:
-			getShareTemplateBean.setType(7);
+			type = 7;
 			break;
 		case QQ:
-			getShareTemplateBean.setType(8);
+			type = 8;
 			break;
 		case QZONE:
-			getShareTemplateBean.setType(9);
+			type = 9;
 			break;
 		default:
-			getShareTemplateBean.setType(10);
+			type = 10;
 			break;
 		}
-		GetShareTemplateAction getShareTemplateAction = new GetShareTemplateAction(getShareTemplateBean,
-				loginConfig.getUserId(), loginConfig.getToken());
-		getShareTemplateAction.setHttpCallBack(new HttpCallBack() {
+		ShareHelper.getShareTemplate(this, TAG, imageId, type, null, new ShareHelper.TemplateListener() {
 			@Override
-			public void httpStateListener(int state, Object object) {
-				logi(TAG, String.valueOf(state));
-				switch (state) {
-				case 3:
-					dismissProgress();
-					try {
-						JSONObject jsonObject = new JSONObject(object.toString());
-						switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {
-						case 0:
-							shareContentBean = new Gson().fromJson(
-									jsonObject.getJSONObject("generalResult").getString("result"), ShareContentBean.class);
-							BaseShareContent shareContent = newShareContent(platform);
-							shareContent.setShareMedia(getShareImage());
-							shareContent.setTitle(shareContentBean.getTitle());
-							shareContent.setShareContent(shareContentBean.getContent());
-							shareContent.setTargetUrl(shareContentBean.getDownLoadUrl() + "?imageId=" + imageId);
-							mController.setShareMedia(shareContent);
-							performShare(platform);
-							break;
-						case 1:
-							httpErrorDialog(jsonObject.getJSONObject("generalResult").getString("message"));
-							break;
-						case 2:
-							tokenErrorDialog();
-							break;
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					break;
-				case 4:
-					dismissProgress();
-					httpErrorDialog(getString(R.string.network_error));
-					break;
-				}
+			public void onTemplate(ShareContentBean shareContentBean) {
+				dismissProgress();
+				ShareHelper.setShareContent(ShareActivity.this, platform, mamiApplication.shareBitmap,
+						shareContentBean.getTitle(), shareContentBean.getContent(),
+						shareContentBean.getDownLoadUrl() + "?imageId=" + imageId);
+				performShare(platform);
 			}
 		});
-		getShareTemplateAction.sendJsonPost();
-	}
-
-	protected BaseShareContent newShareContent(SHARE_MEDIA platform) {
-		switch (platform) {
-		case WEIXIN:
-			return new WeiXinShareContent();
-		case WEIXIN_CIRCLE:
-			return new CircleShareContent();
-		case QQ:
-			return new QQShareContent();
-		case QZONE:
-			return new QZoneShareContent();
-		default:
-			return new SinaShareContent();
-		}
-	}
-
-	/**
-	 * The picture the caller put in MamiApplication.shareBitmap; null if it can't be made.
-	 */
-	protected UMImage getShareImage() {
-		UMImage urlImage = null;
-		try {
-			urlImage = new UMImage(this, mamiApplication.shareBitmap);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return urlImage;
 	}
 
 	/**
 	 * Code 200 is a done share: the screen closes with result 10021. Any other code stays here.
 	 */
 	protected void performShare(SHARE_MEDIA platform) {
-		mController.postShare(this, platform, new SocializeListeners.SnsPostListener() {
-
-			@Override
-			public void onStart() {
-			}
-
-			@Override
-			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-				String showText = platform.toString();
-				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("shareto", platform.toString());
-				if (eCode == 200) {
-					showText += "平台分享成功";
-					MobclickAgent.onEvent(context, "detail_share_success_evt", map);
-					showToast(showText);
-					setResult(10021);
-					finish();
-				} else {
-					showText += "平台分享失败";
-					MobclickAgent.onEvent(context, "detail_share_fail_evt", map);
-					showToast(showText);
-				}
-			}
-		});
+		ShareHelper.postShare(this, platform, "detail_share", null, 10021);
 	}
 
 	@Override

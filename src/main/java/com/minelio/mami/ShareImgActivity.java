@@ -1,7 +1,6 @@
 package com.minelio.mami;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.BaseShareContent;
 
 /**
  * 以图片分享（系统配置 isShareImage 时）：同 ShareActivity 的页面和参数，只分享 MamiApplication.shareBitmap
@@ -11,9 +10,7 @@ public class ShareImgActivity extends ShareActivity {
 
 	@Override
 	protected void share(SHARE_MEDIA platform) {
-		BaseShareContent shareContent = newShareContent(platform);
-		shareContent.setShareMedia(getShareImage());
-		mController.setShareMedia(shareContent);
+		ShareHelper.setShareContent(this, platform, mamiApplication.shareBitmap, null, null, null);
 		performShare(platform);
 	}
 }

@@ -8,28 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.SocializeEntity;
-import com.umeng.socialize.controller.UMServiceFactory;
-import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.media.BaseShareContent;
-import com.umeng.socialize.media.QQShareContent;
-import com.umeng.socialize.media.QZoneShareContent;
-import com.umeng.socialize.media.SinaShareContent;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.sso.QZoneSsoHandler;
-import com.umeng.socialize.sso.UMQQSsoHandler;
-import com.umeng.socialize.weixin.controller.UMWXHandler;
-import com.umeng.socialize.weixin.media.CircleShareContent;
-import com.umeng.socialize.weixin.media.WeiXinShareContent;
-import com.minelio.constant.Constant;
-import com.minelio.util.BitmapUtil;
 import com.minelio.util.StringUtil;
-
-import java.io.IOException;
-import java.util.HashMap;
 
 /**
  * 分享网页：extras webUrl、webTitle、activityId、desc、imageUrl。点一个平台就把标题、描述、
@@ -38,7 +18,6 @@ import java.util.HashMap;
 public class ShareWebActivity extends BaseActivity implements View.OnClickListener {
 
 	private String TAG = "ShareWebActivityTAG";
-	private UMSocialService mController = UMServiceFactory.getUMSocialService("com.minelio.mami");
 	protected String webUrl;
 	protected String webTitle;
 	protected String activityId;
@@ -55,7 +34,7 @@ public class ShareWebActivity extends BaseActivity implements View.OnClickListen
 		activityId = getIntent().getStringExtra("activityId");
 		desc = getIntent().getStringExtra("desc");
 		imageUrl = getIntent().getStringExtra("imageUrl");
-		configPlatforms();
+		ShareHelper.configPlatforms(this, true);
 		initview();
 	}
 
@@ -90,28 +69,7 @@ public class ShareWebActivity extends BaseActivity implements View.OnClickListen
 	 * 分享用的图片，在后台线程取得；取不到时为 null
 	 */
 	protected Bitmap getShareBitmap() {
-		if (StringUtil.notEmpty(imageUrl)) {
-			try {
-				return BitmapUtil.getUrlBitmap(imageUrl);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-		return null;
-	}
-
-	private void configPlatforms() {
-		UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, Constant.QQ_APP_ID, Constant.QQ_APP_KEY);
-		qqSsoHandler.addToSocialSDK();
-		QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this, Constant.QQ_APP_ID, Constant.QQ_APP_KEY);
-		qZoneSsoHandler.addToSocialSDK();
-		UMWXHandler wxHandler = new UMWXHandler(this, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
-		wxHandler.showCompressToast(false);
-		wxHandler.addToSocialSDK();
-		UMWXHandler wxCircleHandler = new UMWXHandler(this, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
-		wxCircleHandler.showCompressToast(false);
-		wxCircleHandler.setToCircle(true);
-		wxCircleHandler.addToSocialSDK();
+		return ShareHelper.download(imageUrl);
 	}
 
 	/**
@@ -135,64 +93,9 @@ public class ShareWebActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			dismissProgress();
-			BaseShareContent shareContent;
-			switch (platform) {
-			case WEIXIN:
-				shareContent = new WeiXinShareContent();
-				break;
-			case WEIXIN_CIRCLE:
-				shareContent = new CircleShareContent();
-				break;
-			case QQ:
-				shareContent = new QQShareContent();
-				break;
-			case QZONE:
-				shareContent = new QZoneShareContent();
-				break;
-			default:
-				shareContent = new SinaShareContent();
-				break;
-			}
-			UMImage urlImage = null;
-			try {
-				urlImage = new UMImage(ShareWebActivity.this, result);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			shareContent.setShareMedia(urlImage);
-			shareContent.setTitle(webTitle);
-			shareContent.setShareContent(desc);
-			shareContent.setTargetUrl(webUrl);
-			mController.setShareMedia(shareContent);
-			performShare(platform);
+			ShareHelper.setShareContent(ShareWebActivity.this, platform, result, webTitle, desc, webUrl);
+			ShareHelper.postShare(ShareWebActivity.this, platform, "web_share", activityId + "", RESULT_CANCELED);
 		}
-	}
-
-	private void performShare(SHARE_MEDIA platform) {
-		mController.postShare(this, platform, new SocializeListeners.SnsPostListener() {
-
-			@Override
-			public void onStart() {
-			}
-
-			@Override
-			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-				String showText = platform.toString();
-				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("shareto", platform.toString());
-				map.put("activityId", activityId + "");
-				if (eCode == 200) {
-					showText += "平台分享成功";
-					MobclickAgent.onEvent(context, "web_share_success_evt", map);
-					showToast(showText);
-					finish();
-				} else {
-					showText += "平台分享失败";
-					MobclickAgent.onEvent(context, "web_share_fail_evt", map);
-					showToast(showText);
-				}
-			}
-		});
 	}
 
 	@Override
