@@ -485,10 +485,11 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// This switches on resultCode, not requestCode. 3001 comes back from EditMoodActivity2 and
-		// is passed up as 3000 before closing. 3103 comes back from InputActivity with the edited
-		// text. Any other result calls SetCut(false) on mySinglePointTextView.
+		// This switches on resultCode, not requestCode. 3000 or 3001 comes back from EditMoodActivity2
+		// once the post is released and is passed up as 3000 before closing. 3103 comes back from
+		// InputActivity with the edited text. Any other result calls SetCut(false) on mySinglePointTextView.
 		switch (resultCode) {
+		case 3000:
 		case 3001:
 			setResult(3000);
 			finish();

@@ -406,15 +406,15 @@ public class MainTabsActivity extends ActivityGroup implements OnClickListener, 
 					break;
 			    case 2:
 				   
-			    	switchxiaoxi();
+			    	switchxiaoxi(msg.getData().getInt("type"));
 				break;
 			    case 3:
 					
-			    	switchxiaoxi();
+			    	switchxiaoxi(msg.getData().getInt("type"));
 				break;
 				case 5:
 					
-					switchxiaoxi();
+					switchxiaoxi(msg.getData().getInt("type"));
 					break;
 				case 6://跳转到一衣
 					intent = new Intent(MainTabsActivity.this,DetailInfoActivity.class);
@@ -434,7 +434,7 @@ public class MainTabsActivity extends ActivityGroup implements OnClickListener, 
 			    	}
 			    	break; 
 			    case 8:
-			    	switchxiaoxi();
+			    	switchxiaoxi(msg.getData().getInt("type"));
 			    	break;
 			    case 9://跳转到广告
 			    	if (StringUtil.notEmpty(msg.getData().getString("msgTarget"))){						
@@ -455,8 +455,9 @@ public class MainTabsActivity extends ActivityGroup implements OnClickListener, 
 	};
 	
 	/**JPush点击事件 到消息*/
-	private void switchxiaoxi() {
-
+	private void switchxiaoxi(int type) {
+		newMessageType = type;
+		switchPage(3, false);
 	}
 	
 	/**JPush点击事件 到通知*/

@@ -1,5 +1,6 @@
 package com.minelio.mami;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -27,6 +28,7 @@ import com.minelio.fragment.SystemNoticeFrament;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetUserMessageCountAction;
 import com.minelio.util.ComUtilities;
+import com.minelio.util.StringUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -64,6 +66,18 @@ public class MessageMainActivity extends BaseActivity {
 		getUserMessageCount();
 		initTitle();
 		initview();
+		// 推送点击：6 跳转到一衣，7 跳转到活动H5
+		if (getIntent().getBooleanExtra("isPush", false)) {
+			if (newMessageType == 6) {
+				Intent intent = new Intent(this, DetailInfoActivity.class);
+				intent.putExtra("imageId", getIntent().getStringExtra("imageId"));
+				startActivity(intent);
+			} else if (newMessageType == 7 && StringUtil.notEmpty(getIntent().getStringExtra("msgUrl"))) {
+				Intent intent = new Intent(this, WebShowActivity.class);
+				intent.putExtra("urlfrom", getIntent().getStringExtra("msgUrl"));
+				startActivity(intent);
+			}
+		}
 	}
 
 	/** 头部初始化 */

@@ -10,11 +10,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.minelio.app.MamiApplication;
 import com.minelio.bitmaps.BitmapArrayList;
 import com.minelio.bitmaps.ImageItem;
+import com.minelio.service.UploadPicService;
 import com.minelio.testing.Photos;
 import com.minelio.testing.Requests;
 import com.minelio.testing.Screens;
@@ -28,12 +31,13 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 46: the camera route: a shot, its square crop, a text sticker on it, then the post editor. */
+/** Job 46: the camera route: a shot, its square crop, a text sticker on it, the post editor, then the friends feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Photos.ShadowMedia.class)
 public class CameraRouteTest {
@@ -47,13 +51,18 @@ public class CameraRouteTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BitmapArrayList.tempSelectBitmap = new ArrayList<ImageItem>();
 		BaseActivity.Utils.isFastDoubleClick();
+		Screens.newProcess();
 		Screens.settle();
 		Requests.register(app, "拍照妈妈");
 	}
 
 	@Test
-	public void aShotIsCroppedSquareGetsItsTextAndOpensInTheEditor() throws Exception {
-		Activity picker = Screens.open(new Intent(app, EditSelectPhotoActivity.class));
+	public void aShotIsCroppedSquareGetsItsTextAndIsPublished() throws Exception {
+		MainTabsActivity main = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
+		Screens.settle();
+		Screens.started();
+		Screens.click(main.findViewById(R.id.main_tabs_camera_rl));
+		Activity picker = Screens.open(Screens.started(EditSelectPhotoActivity.class));
 		Screens.settle();
 		picker.findViewById(R.id.top_camera_tv).performClick();
 		Intent camera = Screens.started().get(0);
@@ -101,14 +110,30 @@ public class CameraRouteTest {
 		assertTrue(BitmapArrayList.tempSelectBitmap.get(0).getIsLegal());
 
 		// Once the post is released each screen of the route closes and the picker reports it.
-		shadowOf(edit).receiveResult(editor, 3001, null);
+		Screens.click(mood.findViewById(R.id.title_textview_right));
+		Screens.settleRequests();
+		Intent releasing = Screens.started(EditReleaseActivity.class);
+		Activity release = Screens.open(releasing);
+		((EditText) release.findViewById(R.id.release_content_ev)).setText("刚拍的");
+		Screens.click(release.findViewById(R.id.title_head_next));
+		Intent uploading = shadowOf(app).getNextStartedService();
+		while (!UploadPicService.class.getName().equals(uploading.getComponent().getClassName())) {
+			uploading = shadowOf(app).getNextStartedService();
+		}
+		Screens.returnResult(mood, releasing, release);
+		Screens.returnResult(edit, editor, mood);
 		assertEquals(3000, shadowOf(edit).getResultCode());
 		Screens.returnResult(crop, editing, edit);
 		assertEquals(8001, shadowOf(crop).getResultCode());
 		Screens.returnResult(picker, cropping, crop);
 		assertEquals(3000, shadowOf(picker).getResultCode());
-		assertTrue(picker.isFinishing());
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		assertEquals("action_release", sent.get(sent.size() - 1).getAction());
+		assertTrue(picker.isFinishing() && crop.isFinishing() && edit.isFinishing());
+		// The friends feed, with the upload's panel.
+		Screens.settle();
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomePage1Activity);
+		Robolectric.buildService(UploadPicService.class, uploading).create().startCommand(0, 1);
+		Screens.settle();
+		View panel = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.view_upload_share);
+		assertEquals(View.VISIBLE, panel.getVisibility());
 	}
 }

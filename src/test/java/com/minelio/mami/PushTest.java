@@ -41,10 +41,10 @@ public class PushTest {
 		Screens.newProcess();
 	}
 
-	/** With the main tabs running, a push opens the screen its type names; the message types open nothing more. */
+	/** With the main tabs running, a push opens the screen its type names; a message type, its messages sub-tab. */
 	@Test
 	public void aPushOpenedWhileTheTabsRunOpensItsScreen() throws Exception {
-		Robolectric.buildActivity(MainTabsActivity.class).setup();
+		MainTabsActivity main = Robolectric.buildActivity(MainTabsActivity.class).setup().get();
 		Screens.settle();
 		Screens.started();
 
@@ -59,13 +59,18 @@ public class PushTest {
 		assertEquals(ActivityEventDetail.class.getName(), opened.getComponent().getClassName());
 		assertEquals("101", opened.getStringExtra("AdvertId"));
 
-		for (String nothing : new String[] {"{\"type\":7}", "{\"type\":9}", "{\"type\":2}", "{\"type\":5}", null}) {
+		send("{\"type\":2}");
+		Activity page = main.getLocalActivityManager().getCurrentActivity();
+		assertTrue(page instanceof MessageMainActivity);
+		assertEquals(1, ((MyViewPager) page.findViewById(R.id.moretab_viewPager)).getCurrentItem());
+
+		for (String nothing : new String[] {"{\"type\":7}", "{\"type\":9}", null}) {
 			send(nothing);
 			assertEquals(String.valueOf(nothing), 0, Screens.started().size());
 		}
 	}
 
-	/** Without the tabs, a push starts the splash with isPush; it passes the push on, and the tabs open its page. */
+	/** Without the tabs, a push starts the splash with isPush; it passes the push on, and the tabs open its page or screen. */
 	@Test
 	public void aPushOpenedColdStartsThroughTheSplash() throws Exception {
 		Screens.settle();
@@ -90,6 +95,13 @@ public class PushTest {
 		Intent advert = Screens.started().get(0);
 		assertEquals(ActivityEventDetail.class.getName(), advert.getComponent().getClassName());
 		assertEquals("101", advert.getStringExtra("AdvertId"));
+
+		Screens.newProcess();
+		Screens.started();
+		tabs = tabsFrom(open("{\"type\":6,\"imageId\":\"201\"}"));
+		Robolectric.buildActivity(MainTabsActivity.class, tabs).setup();
+		Screens.settle();
+		assertEquals("201", Screens.started(DetailInfoActivity.class).getStringExtra("imageId"));
 	}
 
 	/** Runs the splash started by a push; the main tabs intent it starts. */
