@@ -41,7 +41,7 @@ public class ActivityAllEventAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return this.getView(position, null, null);
+        return list.get(position);
     }
 
     @Override
