@@ -113,12 +113,15 @@ public class ActivityEventDetailAdapter1 extends RecyclerView.Adapter<ActivityEv
         layoutParams.height = (int) ((width - DpToPxUtils.dip2px(context, 24)) / list.get(position).getNewImageRatio()) / 2;
         viewHolder.find_item_iv.setLayoutParams(layoutParams);
 
-        // Without an avatar URL the head view keeps whatever the holder showed before.
+        // Without an avatar URL the head view shows the default head.
         if (null != list.get(position).getAdvatarUrl() && !list.get(position).getAdvatarUrl().equals("")) {
             Picasso.with(context).load(list.get(position).getAdvatarUrl())
                     .error(context.getResources().getDrawable(R.drawable.def_head))
                     .placeholder(context.getResources().getDrawable(R.drawable.def_head))
                     .into(viewHolder.find_item_head);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.find_item_head);
+            viewHolder.find_item_head.setImageResource(R.drawable.def_head);
         }
         viewHolder.find_item_number.setText(list.get(position).getPraiseCount() + "");
         if (StringUtil.notEmpty(list.get(position).getComment())) {
