@@ -134,7 +134,7 @@ public class DelInfoCommentAdapter extends BaseAdapter {
 
             groupHolder.item_del_info_comment_g_my_time.setText(DateUtil.long2date(list.get(position).getCreateTime()));
             // Own rows are labelled 我. In the image-reply case below, this is replaced by the
-            // reply line.
+            // reply line when the reply target is known.
             groupHolder.item_del_info_comment_g_my_name.setText("我");
             // A type or media type other than 1 or 2 leaves these views as the recycled row had
             // them.
@@ -186,7 +186,7 @@ public class DelInfoCommentAdapter extends BaseAdapter {
                             if (userLoginId.equals(list.get(position).getReplyUserId())) {
                                 SpannableStringBuilder builder = addClickablePartMY("回复", "我", "我");
                                 groupHolder.item_del_info_comment_g_my_name.setText(builder);
-                            } else {
+                            } else if (StringUtil.notEmpty(list.get(position).getReplyNickName())) {
                                 SpannableStringBuilder builder = addClickablePartMY("回复", list.get(position).getReplyNickName(), "我");
                                 groupHolder.item_del_info_comment_g_my_name.setText(builder);
                             }
