@@ -94,6 +94,7 @@ public class FindAdapter extends BaseAdapter {
                     .error(context.getResources().getDrawable(R.drawable.def_img_bg))
                     .placeholder(R.drawable.def_img_bg).into(viewHolder.find_item_iv);
         } else {
+            Glide.clear(viewHolder.find_item_iv);
             viewHolder.find_item_iv.setImageResource(R.drawable.def_img_bg);
         }
 
