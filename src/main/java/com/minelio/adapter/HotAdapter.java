@@ -72,9 +72,8 @@ public class HotAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns a newly inflated row view rather than the list element, so every call builds a
-		// fresh layout.
-		return getView(position, null, null);
+		// Returns the list element at this position.
+		return list.get(position);
 	}
 
 	@Override
