@@ -73,8 +73,10 @@ public class ImageHeadAdapter extends RecyclerView.Adapter<ImageHeadAdapter.View
 								context.getResources().getDrawable(R.drawable.def_head))// 加载默认图片
 						.into(viewHolder.item_image_head_head);
 			}
-		} else
+		} else {
+			Picasso.with(context).cancelRequest(viewHolder.item_image_head_head);
 			viewHolder.item_image_head_head.setImageResource(R.drawable.def_head);
+		}
 		// The badge is hidden with INVISIBLE, not GONE, so it keeps its space and rows stay
 		// aligned.
 		if (StringUtil.notEmpty(list.get(position).getExpertTypeImage())) {
