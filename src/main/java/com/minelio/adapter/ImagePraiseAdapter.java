@@ -90,9 +90,11 @@ public class ImagePraiseAdapter extends BaseAdapter {
 								context.getResources().getDrawable(R.drawable.def_head))// 加载默认图片
 						.into(viewHolder.item_image_praise_head);
 			}
-		} else
+		} else {
+			Picasso.with(context).cancelRequest(viewHolder.item_image_praise_head);
 			viewHolder.item_image_praise_head
 					.setImageResource(R.drawable.def_head);
+		}
 		return convertView;
 	}
 
