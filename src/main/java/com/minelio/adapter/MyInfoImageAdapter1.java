@@ -109,9 +109,9 @@ import java.util.List;
 					@Override
 					public boolean onLongClick(View v) {
 						mOnItemClickLitener.onItemLongClick(viewHolder.itemView,position);
-						// Returning false leaves the long press unconsumed, so on release the
-						// click listener fires as well.
-						return false;
+						// Returning true consumes the long press, so the click listener does not
+						// fire on release.
+						return true;
 					}
 				});
 			}
