@@ -142,6 +142,7 @@ public class MyMessageAdapter extends BaseAdapter {
                     // into case 2 and overwrite this row.
                     break;
                 } else {
+                    Glide.with(this.context).load(R.drawable.def_img_bg).into(this.viewHolder.item_my_message_pic);
                     this.viewHolder.item_my_message_pic.setImageResource(R.drawable.def_img_bg);
                     break;
                 }
