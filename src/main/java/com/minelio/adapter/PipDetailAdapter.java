@@ -72,6 +72,7 @@ public class PipDetailAdapter extends BaseAdapter {
         if (StringUtil.notEmpty(this.list.get(position).getIconUrl())) {
             Glide.with(this.context).load(this.list.get(position).getIconUrl()).error(this.context.getResources().getDrawable(R.drawable.def_img_bg)).placeholder(this.context.getResources().getDrawable(R.drawable.def_img_bg)).into(this.viewHolder.item_pip_detail_iv);
         } else {
+            Glide.clear(this.viewHolder.item_pip_detail_iv);
             this.viewHolder.item_pip_detail_iv.setImageResource(R.drawable.def_img_bg);
         }
         return view;
