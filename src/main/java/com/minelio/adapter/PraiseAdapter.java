@@ -100,6 +100,7 @@ public class PraiseAdapter extends BaseAdapter {
         if (StringUtil.notEmpty(this.list.get(position).getImage())) {
             Glide.with(this.context).load(this.imgUrl + this.list.get(position).getImage() + this.list.get(position).getNewImageSize()).error(this.context.getResources().getDrawable(R.drawable.def_img_bg)).placeholder(this.context.getResources().getDrawable(R.drawable.def_img_bg)).into(this.viewHolder.item_praise_pic);
         } else {
+            Glide.clear(this.viewHolder.item_praise_pic);
             this.viewHolder.item_praise_pic.setImageResource(R.drawable.def_img_bg);
         }
         // The listener is replaced on every bind, so the captured position is this row's current
