@@ -93,10 +93,13 @@ public class SquareEventGridViewAdapter extends BaseAdapter {
         // The flagged item is the trailing "load more" cell. It shows a fixed background, and its
         // text depends on the noMore and reflush flags.
         if(list.get(position).isLast()){
+            Glide.clear(viewHolder.item_topic_iv);
             viewHolder.item_topic_iv.setImageResource(R.drawable.def_topic_bg);
             // When nothing more can load, the bottom text goes into the separate "more" label.
             // Otherwise the title label shows either the loading text or the tap-to-load text.
             if(list.get(position).isNoMore()){
+                viewHolder.item_topic_tv.setText("");
+                viewHolder.item_topic_tv_more.setVisibility(View.VISIBLE);
                 viewHolder.item_topic_tv_more.setText(context.getResources().getString(R.string.get_more_bottom));
             }else{
                 if(list.get(position).isReflush()){
@@ -116,6 +119,7 @@ public class SquareEventGridViewAdapter extends BaseAdapter {
             if(StringUtil.notEmpty(list.get(position).getImage())){
                 Glide.with(context).load(imgUrl+list.get(position).getImage()+list.get(position).getImageSize()).error(context.getResources().getDrawable(R.drawable.def_img_bg)).placeholder(context.getResources().getDrawable(R.drawable.def_img_bg)).into(viewHolder.item_topic_iv);
             }else{
+                Glide.clear(viewHolder.item_topic_iv);
                 viewHolder.item_topic_iv.setImageResource(R.drawable.def_img_bg);
             }
         }
