@@ -3,6 +3,7 @@ package com.minelio.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,6 +81,7 @@ public class SquareGoodsGridviewAdapter extends BaseAdapter {
 			viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
 			viewHolder.text = (TextView) convertView.findViewById(R.id.text);
 			viewHolder.button = (Button) convertView.findViewById(R.id.button);
+			viewHolder.defaultButtonColors = viewHolder.button.getTextColors();
 			convertView.setTag(viewHolder);
 		} else
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -96,6 +98,7 @@ public class SquareGoodsGridviewAdapter extends BaseAdapter {
 			viewHolder.button.setBackgroundResource(R.drawable.goods_item_off);
 			viewHolder.button.setText("聊聊吧");
 		}else{
+			viewHolder.button.setTextColor(viewHolder.defaultButtonColors);
 			viewHolder.button.setBackgroundResource(R.drawable.goods_item_on);
 			viewHolder.button.setText("用过");
 		}
@@ -153,5 +156,6 @@ public class SquareGoodsGridviewAdapter extends BaseAdapter {
 		public ImageView image;
 		public TextView text;
 		public Button button;
+		public ColorStateList defaultButtonColors;
 	}
 }
