@@ -83,6 +83,8 @@ public class SquareParentingListViewAdapter extends BaseAdapter {
 			/// 这一步必须要做并且一定要设置"setBounds",否则图片不会显示.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			viewHolder.text.setCompoundDrawables(null, null, drawable, null);
+		}else{
+			viewHolder.text.setCompoundDrawables(null, null, null, null);
 		}
 		// Shows the parent name in brackets before the entry name, e.g. " [Feeding] Weaning".
 		viewHolder.text.setText(" ["+ben.getParentName()+"] "+ ben.getName());
