@@ -162,6 +162,9 @@ public class BrandTypeDetailListActivity extends BaseActivity {
                 if (hasHeadView) {
                     ps--;
                 }
+                if (ps < 0) {
+                    return;
+                }
                 String bId = ((SortModel) adapter.getItem(ps)).getId();
                 // Drops any earlier entry for this brand, so it reappears only at the front.
                 for (int i = 0; i < vArrayListHistory.size(); i++) {
