@@ -179,6 +179,9 @@ public class AttentionFragment  extends BaseFragment implements SwipeRefreshLayo
                         if (mTimerTask != null) {
                             mTimerTask.cancel();
                         }
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         mTimerTask = new MyTimerTask();
                         timer = new Timer();
                         timer.schedule(mTimerTask, 5000);
@@ -235,6 +238,7 @@ public class AttentionFragment  extends BaseFragment implements SwipeRefreshLayo
     private void addRelationship(final int position) {
 
         LoginConfig loginConfig = ComUtilities.getLoginConfig(getActivity());
+        final AttentionUserBean targetUser = attentionUserBeans.get(position);
 
         AddRelationshipBean addRelationshipBean = new AddRelationshipBean();
         addRelationshipBean.setUserId(loginConfig.getUserId());
@@ -269,8 +273,7 @@ public class AttentionFragment  extends BaseFragment implements SwipeRefreshLayo
                             switch (responseJson.getJSONObject("generalResult")
                                     .getInt("returnCode")) {
                                 case 0:
-                                    attentionUserBeans
-                                            .get(position)
+                                    targetUser
                                             .setAttentioType(responseJson.getJSONObject("generalResult").getInt("result"));
                                     attentionAdapter.notifyDataSetChanged();
                                     break;
@@ -316,6 +319,7 @@ public class AttentionFragment  extends BaseFragment implements SwipeRefreshLayo
 
 
     private void getCommentsList() {
+        final int requestedPage = pageNumber;
         GetMessagePageListBean getMessagePageListBean = new GetMessagePageListBean();
         LoginConfig loginConfig=ComUtilities.getLoginConfig(getActivity());
         getMessagePageListBean.setUserId(loginConfig
@@ -339,6 +343,9 @@ public class AttentionFragment  extends BaseFragment implements SwipeRefreshLayo
                 switch (flag) {
                     case 4: // 网络访问失败
                         try {
+                            if (requestedPage > 1 && pageNumber == requestedPage) {
+                                pageNumber = requestedPage - 1;
+                            }
                             swipeLayoutAsset.setRefreshing(false);
                             httpErrorDialog(getString(R.string.network_error));
                             dismissProgress();
@@ -359,6 +366,9 @@ public class AttentionFragment  extends BaseFragment implements SwipeRefreshLayo
                     case 3:
                         swipeLayoutAsset.setRefreshing(false);
                         dismissProgress();
+                        if (requestedPage > 1 && pageNumber == requestedPage) {
+                            pageNumber = requestedPage - 1;
+                        }
                         try {
                             JSONObject responseJson = new JSONObject(obj.toString());
                             switch (responseJson
@@ -454,6 +464,14 @@ public class AttentionFragment  extends BaseFragment implements SwipeRefreshLayo
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
