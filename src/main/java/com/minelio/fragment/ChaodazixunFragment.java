@@ -143,8 +143,8 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 		// 没有更多的提示布局
 		no_more_view = getActivity().getLayoutInflater().inflate(R.layout.no_more_reflush_view, null);
 		cd_zx_chaodalist_left.addFooterView(no_more_view);
-		no_more_re_progress = (ProgressBar) findViewById(R.id.no_more_re_progress);
-		no_more_re_text = (TextView) findViewById(R.id.no_more_re_text);
+		no_more_re_progress = (ProgressBar) no_more_view.findViewById(R.id.no_more_re_progress);
+		no_more_re_text = (TextView) no_more_view.findViewById(R.id.no_more_re_text);
 		no_more_view.setVisibility(View.GONE);
 		cd_zx_chaodalist_left.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -229,7 +229,7 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 		
 		view_sub_news = getActivity().getLayoutInflater().inflate(R.layout.view_sub_news, null);
 		cd_zx_chaodalist_right.addHeaderView(view_sub_news);
-		sub_news_right_gv = (GridView) findViewById(R.id.sub_news_right_gv);
+		sub_news_right_gv = (GridView) view_sub_news.findViewById(R.id.sub_news_right_gv);
 		sub_news_right_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -244,6 +244,7 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 					}
 				}
 				parentingCategory1Adapter.notifyDataSetChanged();
+				getShowParentingCategoryFinish = true;
 				getParentingText(parentId1);
 				
 				HashMap<String, String> map = new HashMap<String, String>();
@@ -677,8 +678,14 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 									parentingCategory1Beans.addAll(gson.fromJson(json.getJSONArray("result").toString(), 
 											new TypeToken<List<ParentingCategoryBean>>(){}.getType()));
 									
-									parentingCategory1Beans.get(0).setSelect(true);
-									parentId1 = parentingCategory1Beans.get(0).getId();
+									if (parentingCategory1Beans.size() > 0) {
+										parentingCategory1Beans.get(0).setSelect(true);
+										parentId1 = parentingCategory1Beans.get(0).getId();
+									} else {
+										parentId1 = null;
+										parentingTextBeans.clear();
+										setParentingText();
+									}
 									setparentingCategory1();
 								break;
 							case 1:
@@ -718,10 +725,13 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 			parentingCategory1Adapter.notifyDataSetChanged();
 		}
 		
-		getParentingText(parentId1);
+		if (StringUtil.notEmpty(parentId1)) {
+			getParentingText(parentId1);
+		}
 	}
 	
 	private void getParentingText(String parentId) {
+		final String requestParentId = parentId;
 		if (getShowParentingCategoryFinish) {
 			getShowParentingCategoryFinish = false;
 			
@@ -764,6 +774,9 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 								try {
 									JSONObject json = jsonObject.getJSONObject("generalResult");
 									
+									if (requestParentId != null && !requestParentId.equals(parentId1)) {
+										break;
+									}
 									parentingTextBeans.clear();
 									Gson gson = new Gson();
 									parentingTextBeans.addAll(gson.fromJson(json.getJSONArray("result").toString(), 
