@@ -154,6 +154,9 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
 					mTimerTask.cancel();
 				}
 				mTimerTask = new MyTimerTask();
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				// After 5 s the task posts message 2 to the handler, which hides the banner on the
 				// thread that owns the views.
@@ -255,6 +258,9 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
 				case 4:
 					try {
 						LogUtil.i(TAG, httpState+"");
+						if (pageNumber > 1) {
+							pageNumber--;
+						}
 						swipeLayoutAsset.setRefreshing(false);
 						httpErrorDialog(getString(R.string.network_error));
 						dismissProgress();
@@ -326,6 +332,14 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
 				initdata();
 			}
 		}, 0);
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	class MyTimerTask extends TimerTask {
