@@ -224,6 +224,7 @@ public class FindFragment extends BaseFragment implements
 					dismissProgress();
 					swipeLayoutAsset.setRefreshing(false);
 					loadingLay.setVisibility(View.GONE);
+					no_more_re_progress.setVisibility(View.GONE);
 					try {
 						JSONObject json = new JSONObject(object.toString());
 						JSONObject generalresult = json
@@ -310,6 +311,9 @@ public class FindFragment extends BaseFragment implements
 							break;
 						}
 					} catch (JSONException e) {
+						if (pageNumber > 1) {
+							pageNumber--;
+						}
 						e.printStackTrace();
 					}
 
@@ -317,6 +321,7 @@ public class FindFragment extends BaseFragment implements
 				case 4:
 					isGetList = false;
 					dismissProgress();
+					no_more_re_progress.setVisibility(View.GONE);
 					try {
 						if (pageNumber > 1) {
 							pageNumber--;
