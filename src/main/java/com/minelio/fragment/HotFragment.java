@@ -197,8 +197,8 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 		// The footer is added before any adapter is set. On older Android versions, addFooterView
 		// fails once setAdapter has been called.
 		hot_fragment_lv.addFooterView(hot_fragment_no_more);
-		no_more_re_progress = (ProgressBar) findViewById(R.id.no_more_re_progress);
-		no_more_re_text = (TextView) findViewById(R.id.no_more_re_text);
+		no_more_re_progress = (ProgressBar) hot_fragment_no_more.findViewById(R.id.no_more_re_progress);
+		no_more_re_text = (TextView) hot_fragment_no_more.findViewById(R.id.no_more_re_text);
 		hot_fragment_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
