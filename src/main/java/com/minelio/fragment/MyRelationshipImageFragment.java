@@ -1004,6 +1004,11 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (pageNumber > 1) {
+								pageNumber = pageNumber - 1;
+							}
+							no_more_re_progress.setVisibility(View.GONE);
+							no_more_re_text.setText(getActivity().getResources().getString(R.string.get_more_normal));
 						}
 						break;
 					case 4:
