@@ -55,6 +55,7 @@ public class PraiseFragment extends BaseFragment implements SwipeRefreshLayout.O
 	private View no_more_view;
 	private Timer timer;
 	private MyTimerTask mTimerTask;
+	private boolean loadingMore = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -122,7 +123,8 @@ public class PraiseFragment extends BaseFragment implements SwipeRefreshLayout.O
 				// reported more pages.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& visibleLastIndex == itemsLastIndex
-						&& pageNumber < totalPages) {
+						&& pageNumber < totalPages && !loadingMore) {
+					loadingMore = true;
 					pageNumber++;
 					getPraiseList();
 				}
@@ -171,6 +173,9 @@ public class PraiseFragment extends BaseFragment implements SwipeRefreshLayout.O
 				if (mTimerTask != null) {
 					mTimerTask.cancel();
 				}
+				if (timer != null) {
+					timer.cancel();
+				}
 				mTimerTask = new MyTimerTask();
 				timer = new Timer();
 				timer.schedule(mTimerTask, 5000);
@@ -188,6 +193,14 @@ public class PraiseFragment extends BaseFragment implements SwipeRefreshLayout.O
 			break;
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -245,6 +258,10 @@ public class PraiseFragment extends BaseFragment implements SwipeRefreshLayout.O
 				case 2:
 					break;
 				case 3:
+					if (loadingMore) {
+						pageNumber--;
+						loadingMore = false;
+					}
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
 					JSONObject jsonObject;
@@ -303,6 +320,10 @@ public class PraiseFragment extends BaseFragment implements SwipeRefreshLayout.O
 					}
 					break;
 				case 4:
+					if (loadingMore) {
+						pageNumber--;
+						loadingMore = false;
+					}
 					swipeLayoutAsset.setRefreshing(false);
 					try {
 						httpErrorDialog(getString(R.string.network_error));
