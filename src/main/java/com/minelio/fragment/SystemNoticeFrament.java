@@ -190,9 +190,12 @@ public class SystemNoticeFrament extends BaseFragment implements
 								messageListBeans.clear();
 							}
 							Gson gson = new Gson();
-							messageListBeans.addAll(gson.fromJson(jsonObject.getJSONObject("generalResult")
+							List<MessageListBean> pageBeans = gson.fromJson(jsonObject.getJSONObject("generalResult")
 									.getJSONArray("result").toString(), new TypeToken<List<MessageListBean>>() {
-							}.getType()));
+							}.getType());
+							messageListBeans.addAll(pageBeans);
+							// A full page of 10 means another page may follow.
+							totalPages = pageBeans.size() < 10 ? pageNumber : pageNumber + 1;
 							setMessageList();
 							break;
 						case 2:
