@@ -56,7 +56,7 @@ public class ActionConstant {
 	public static final String GET_ALL_ACTIVITY_IMAGE="/image/image/getImageByActivity.json";
 	
 	//分享;
-	public static final String REQUEST_SHARE_IMAGE = "was/was/shareImage.json";//分享图片
+	public static final String REQUEST_SHARE_IMAGE = "/was/was/shareImage.json";//分享图片
 	public static final String REQUEST_GET_SHARE_TEMPLATE = "/template/template/getShareTemplate.json";
 
 	// 取值表
