@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -274,7 +274,7 @@ public abstract class BaseAction {
 	public void sendUpLoad() {
 		URLConnection conn = null;
 		URL url = null;
-		ObjectOutputStream out = null;
+		OutputStream out = null;
 		DataInputStream dis = null;
 		try {
 			url = new URL(ActionConstant.URL + str_action);
@@ -291,8 +291,8 @@ public abstract class BaseAction {
 			urlConnection.setRequestProperty("Content-type", str_conType);
 
 			urlConnection.connect();
-			out = new java.io.ObjectOutputStream(
-					urlConnection.getOutputStream());
+			out = urlConnection.getOutputStream();
+			out.write(this.str_json.getBytes("UTF-8"));
 			out.flush();
 			dis = new DataInputStream(urlConnection.getInputStream());
 			if (urlConnection.getResponseCode() != 200) {
@@ -301,7 +301,13 @@ public abstract class BaseAction {
 						null);
 			} else {
 				// 读取服务器返回的 JSON 并交给子类解析
-				String str_json = dis.readUTF();
+				java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+				byte[] buf = new byte[1024];
+				int n;
+				while ((n = dis.read(buf)) != -1) {
+					bos.write(buf, 0, n);
+				}
+				String str_json = bos.toString("UTF-8");
 
 				if (!str_json.isEmpty()) {
 					paramParse(str_json);
