@@ -26,7 +26,7 @@ public class LoginAppAction extends BaseAction{
 	 * */
 	@Override
 	public void paramParse(String str_back_json) {
-		LogUtil.i("paramParse*", str_back_json);
+		LogUtil.i("paramParse*", "response received, length " + (str_back_json == null ? 0 : str_back_json.length()));
 	}
 
 }
