@@ -238,6 +238,9 @@ public class ActivityAllEvent extends BaseActivity implements SwipeRefreshLayout
 								}
 							}catch (JSONException e)
 							{
+								if(pageNumber > 1){
+									pageNumber--;
+								}
 								e.printStackTrace();
 							}
 							break;
