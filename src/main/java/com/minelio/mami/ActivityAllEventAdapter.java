@@ -51,7 +51,7 @@ public class ActivityAllEventAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return getView(position,null,null);
+		return list.get(position);
 	}
 
 	@Override
