@@ -52,6 +52,7 @@ public class ActivityComment extends BaseActivity implements SwipeRefreshLayout.
 	private Timer timer;
 	private LinearLayout loadingLay;
 	private MyTimerTask mTimerTask;
+	private boolean isLoading = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -182,7 +183,7 @@ public class ActivityComment extends BaseActivity implements SwipeRefreshLayout.
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							&& visibleLastIndex == itemsLastIndex) {
 
-						if (pageNumber < totalPages) {
+						if (!isLoading && pageNumber < totalPages) {
 							pageNumber++;
 							getCommentsList();
 						}
@@ -208,7 +209,7 @@ public class ActivityComment extends BaseActivity implements SwipeRefreshLayout.
 				Intent intent = new Intent();
 				intent.setClass(context, EditSelectPhotoActivity.class);
 				intent.putExtra("isCameraGo", false);
-				startActivityForResult(intent, 3000);
+				startActivityForResult(intent, 2002);
 
 			}
 		});
@@ -272,6 +273,7 @@ public class ActivityComment extends BaseActivity implements SwipeRefreshLayout.
 		getMessagePageListBean.setPageNumber(pageNumber);
 		getMessagePageListBean.setPageSize(10);
 		getMessagePageListBean.setIsGetSelf(1);
+		isLoading = true;
 
 		GetCommentsListAction getCommentsListAction = new GetCommentsListAction(
 				getMessagePageListBean, loginConfig.getUserId(), loginConfig.getToken());
@@ -290,6 +292,10 @@ public class ActivityComment extends BaseActivity implements SwipeRefreshLayout.
 					break;
 
 				case 3:
+					isLoading = false;
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
 					try {
@@ -342,6 +348,10 @@ public class ActivityComment extends BaseActivity implements SwipeRefreshLayout.
 					}
 					break;
 				case 4:
+					isLoading = false;
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
 					try {
 						swipeLayoutAsset.setRefreshing(false);
 						httpErrorDialog(getString(R.string.network_error));
