@@ -108,6 +108,9 @@ public class ActivityEventDetailAdapter extends BaseAdapter {
 		if(list.get(position).getAdvatarUrl() != null && !list.get(position).getAdvatarUrl().equals("")){
 			Picasso.with(context).load(list.get(position).getAdvatarUrl()).error(context.getResources().getDrawable(R.drawable.def_head)).placeholder(context.getResources().getDrawable(R.drawable.def_head)).into(viewHolder.find_item_head);
 
+		}else{
+			Picasso.with(context).cancelRequest(viewHolder.find_item_head);
+			viewHolder.find_item_head.setImageResource(R.drawable.def_head);
 		}
 		// Built as a string because setText with an int would be read as a resource id.
 		viewHolder.find_item_number.setText(new StringBuilder().append(list.get(position).getPraiseCount()).toString());
