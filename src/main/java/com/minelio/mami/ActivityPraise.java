@@ -354,6 +354,9 @@ public class ActivityPraise extends BaseActivity implements SwipeRefreshLayout.O
 					break;
 				case 4:// 请求出错
 					swipeLayoutAsset.setRefreshing(false);
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
 					try {
 						httpErrorDialog(getString(R.string.network_error));
 					} catch (Exception e) {
