@@ -199,6 +199,7 @@ public class AttentionActivity extends BaseActivity
         bean.setUserId(config.getUserId());
         bean.setToken(config.getToken());
         bean.setPageNumber(pageNumber);
+        final int requestedPage = pageNumber;
         // Ten rows per request. totalPages from the server is counted against this size.
         bean.setPageSize(10);
         bean.setType(type);
@@ -220,6 +221,9 @@ public class AttentionActivity extends BaseActivity
                     case 2:
                         break;
                     case 3:
+                        if (requestedPage > 1) {
+                            pageNumber = requestedPage - 1;
+                        }
                         swipeLayoutAsset.setRefreshing(false);
                         dismissProgress();
                         try {
@@ -266,12 +270,18 @@ public class AttentionActivity extends BaseActivity
                         }
                         break;
                     case 4:
+                        if (requestedPage > 1) {
+                            pageNumber = requestedPage - 1;
+                        }
                         swipeLayoutAsset.setRefreshing(false);
                         dismissProgress();
                         httpErrorDialog(getString(R.string.network_error));
                         break;
                     // Any other state still stops the spinner, so it cannot stay on.
                     default:
+                        if (requestedPage > 1) {
+                            pageNumber = requestedPage - 1;
+                        }
                         swipeLayoutAsset.setRefreshing(false);
                         dismissProgress();
                         break;
@@ -308,8 +318,9 @@ public class AttentionActivity extends BaseActivity
         bean.setUserId(config.getUserId());
         bean.setToken(config.getToken());
         // The row is read when the request is built. The callback later writes back to the same
-        // position.
-        bean.setRelationUserId(attentionUserBeans.get(position).getRelationUserId());
+        // row object.
+        final AttentionUserBean userBean = attentionUserBeans.get(position);
+        bean.setRelationUserId(userBean.getRelationUserId());
         AddRelationshipAction addRelationshipAction = new AddRelationshipAction(bean, config.getUserId(), config.getToken());
         addRelationshipAction.setHttpCallBack(new HttpCallBack() {
             @Override
@@ -330,7 +341,7 @@ public class AttentionActivity extends BaseActivity
                                 case 0:
                                     // The server's integer result becomes this row's new attention
                                     // type. The adapter is then told to redraw.
-                                    attentionUserBeans.get(position).setAttentioType(jsonObject.getJSONObject("generalResult").getInt("result"));
+                                    userBean.setAttentioType(jsonObject.getJSONObject("generalResult").getInt("result"));
                                     attentionAdapter.notifyDataSetChanged();
 
 
