@@ -85,6 +85,7 @@ public class ChangePasswdActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            httpErrorDialog(getString(R.string.network_error));
                         }
                         break;
                     case 4:
