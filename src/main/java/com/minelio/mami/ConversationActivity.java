@@ -39,6 +39,7 @@ public class ConversationActivity extends BaseActivity {
 	boolean isLoaded = false;
 	ActionBar mActionBar;
 	String mamiId = "";
+	RongIM.ConversationBehaviorListener mBehaviorListener;
 
 	/**
 	 * 初始化 View。
@@ -61,7 +62,7 @@ public class ConversationActivity extends BaseActivity {
 
 		getCheckPublishMessage();
 
-		RongIM.setConversationBehaviorListener(new RongIM.ConversationBehaviorListener() {
+		mBehaviorListener = new RongIM.ConversationBehaviorListener() {
 			@Override  //用户点击头像的事件
 			public boolean onClickUserPortrait(Context context, RongIMClient.ConversationType conversationType, RongIMClient.UserInfo userInfo) {
 				LogUtil.e("sssss", userInfo.getName());
@@ -77,7 +78,20 @@ public class ConversationActivity extends BaseActivity {
 			public boolean onClickMessage(Context context, RongIMClient.Message message) {
 				return false;
 			}
-		});
+		};
+		RongIM.setConversationBehaviorListener(mBehaviorListener);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		RongIM.setConversationBehaviorListener(mBehaviorListener);
+	}
+
+	@Override
+	protected void onPause() {
+		RongIM.setConversationBehaviorListener(null);
+		super.onPause();
 	}
 
 	private void getCheckPublishMessage() {
