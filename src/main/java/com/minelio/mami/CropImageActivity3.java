@@ -70,6 +70,8 @@ public class CropImageActivity3 extends BaseActivity implements
 
 	int type = 1;
 
+	private boolean presetting = false;
+
 	/*
 	 * (non-Javadoc)
 	 * 
@@ -118,6 +120,7 @@ public class CropImageActivity3 extends BaseActivity implements
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						if (presetting) return;
 						switch (checkedId) {
 						case R.id.radio_button0:
 							// This button takes the entry's stored width and height and leaves
@@ -185,9 +188,10 @@ public class CropImageActivity3 extends BaseActivity implements
 		// ratio is width over height. The cut points lie between neighbouring presets: 16:9 is
 		// 1.78, 4:3 is 1.33, 1:1 is 1.0, 3:4 is 0.75 and 9:16 is 0.5625. A 4000x3000 photo gives
 		// 1.33 and selects 4:3.
+		presetting = true;
 		if(ratio > 1.55){
-			// setChecked already runs the listener above. The assignments that follow then
-			// overwrite its type and log the event again.
+			// setChecked runs the listener above, which returns at once while presetting is set.
+			// The assignments that follow set the type and log the event.
 			radio_button169.setChecked(true);
 			type = 5;
 			MobclickAgent.onEvent(context, "pic_caijian_169");
@@ -225,6 +229,7 @@ public class CropImageActivity3 extends BaseActivity implements
 			cropImageView
 					.setAspectRatio(width, layoutWidth);
 		}
+		presetting = false;
 
 	}
 
