@@ -809,6 +809,15 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(2);
+		super.onDestroy();
+	}
+
 	@SuppressLint({ "InlinedApi", "InflateParams" })
 	private void initview() {
 		// If the shared display metrics are not filled yet, width comes from the default display.
@@ -1199,7 +1208,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 						float X = Math.abs(x2 - x1);
 
 						// a tap opens the image viewer
-						if (X < 10 || Y < 10) {
+						if (X < 10 && Y < 10) {
 							if (userImageDetailBean != null) {
 								Gson gson = new Gson();
 								Intent intentDr = new Intent(context, DragImageActivity.class);
@@ -2377,14 +2386,14 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 			public void complete(String key, ResponseInfo info, JSONObject response) {
 				// The upload completion clears the flag before parsing, so a failed response still
 				// allows a new upload.
-				LogUtil.i(TAG, response.toString());
+				LogUtil.i(TAG, String.valueOf(response));
 
 				uploading = false;
 				dismissProgress();
 				try {
 					// The key returned by the upload is posted as an image comment. An empty key
 					// posts nothing.
-					qiniuPicName = response.getString("key");
+					qiniuPicName = response == null ? "" : response.getString("key");
 					if (StringUtil.notEmpty(qiniuPicName)) {
 
 						addImageComment(qiniuPicName, 2);
