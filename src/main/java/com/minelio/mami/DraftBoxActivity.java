@@ -116,6 +116,9 @@ public class DraftBoxActivity extends BaseActivity implements View.OnClickListen
 				}
 			} else {
 				draft_box_noview.setVisibility(View.VISIBLE);
+				if (unUploadImgListViewAdapter != null) {
+					unUploadImgListViewAdapter.notifyDataSetChanged();
+				}
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
