@@ -73,6 +73,14 @@ public class DragImageActivity extends BaseActivity {
 		MobclickAgent.onEvent(context, "209_detail_detail");//用户进入大图模式的PV+UV
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (dContext == this) {
+			dContext = null;
+		}
+		super.onDestroy();
+	}
+
 	private boolean isViewPagerActive() {
 		return (mViewPager != null && mViewPager instanceof HackyViewPager);
 	}
@@ -136,6 +144,9 @@ public class DragImageActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
+					if (dContext == null) {
+						break;
+					}
 					((Activity)dContext).finish();
 					((Activity)dContext).overridePendingTransition(AnimUtil.goInActivity(), AnimUtil.goOutActivity());
 					break;
