@@ -70,6 +70,15 @@ public class DragImageActivity2 extends BaseActivity {
 		super.onSaveInstanceState(outState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (dContext == this) {
+			handler.removeMessages(0);
+			dContext = null;
+		}
+		super.onDestroy();
+	}
+
 	static class SamplePagerAdapter extends PagerAdapter {
 
 		@Override
