@@ -557,7 +557,7 @@ public class EditMoodActivity2 extends BaseActivity implements OnClickListener, 
 		help_pinpai = (LinearLayout) findViewById(R.id.help_pinpai);
 		help_delete = (ImageView) findViewById(R.id.help_delete);
 		SystemConfig systemConfig = ComUtilities.getSystemConfig(this);
-		if (StringUtil.empty(systemConfig.getHelpEdit()) && !systemConfig.getHelpEdit().equals(ComUtilities.getAppVersionName(this))) {
+		if (StringUtil.empty(systemConfig.getHelpEdit()) || !systemConfig.getHelpEdit().equals(ComUtilities.getAppVersionName(this))) {
 			systemConfig.setHelpEdit(ComUtilities.getAppVersionName(this));
 			ComUtilities.saveSystemConfig(systemConfig, this);
 			help_delete.setVisibility(View.VISIBLE);
@@ -856,7 +856,9 @@ public class EditMoodActivity2 extends BaseActivity implements OnClickListener, 
 			layoutCenterContent.addView(contentImageView);
 			if (BitmapArrayList.tempSelectBitmap.get(imageNumber).getMySinglePointImageView().size() != 0) {
 				for (int j = 0; j < BitmapArrayList.tempSelectBitmap.get(imageNumber).getMySinglePointImageView().size(); j++) {
-					layoutCenterContent.addView(BitmapArrayList.tempSelectBitmap.get(imageNumber).getMySinglePointImageView().get(j));
+					if (BitmapArrayList.tempSelectBitmap.get(imageNumber).getMySinglePointImageView().get(j).getVisibility() == View.VISIBLE) {
+						layoutCenterContent.addView(BitmapArrayList.tempSelectBitmap.get(imageNumber).getMySinglePointImageView().get(j));
+					}
 				}
 				mySinglePointImageView.setImageNumber(imageNumber);
 			}
@@ -1774,9 +1776,11 @@ public class EditMoodActivity2 extends BaseActivity implements OnClickListener, 
 					// 上传普通贴纸和单点文字
 					List<WebImagePasterBean> vWebImagePasterBeans = new ArrayList<WebImagePasterBean>();
 					for (int j = 0; j < BitmapArrayList.tempSelectBitmap.get(i).getMySinglePointImageView().size(); j++) {
-						WebImagePasterBean vWebImagePasterBean = new WebImagePasterBean();
-						vWebImagePasterBean.setPasterDetailId(BitmapArrayList.tempSelectBitmap.get(i).getMySinglePointImageView().get(j).getPasterDetailId());
-						vWebImagePasterBeans.add(vWebImagePasterBean);
+						if (BitmapArrayList.tempSelectBitmap.get(i).getMySinglePointImageView().get(j).getVisibility() == View.VISIBLE) {
+							WebImagePasterBean vWebImagePasterBean = new WebImagePasterBean();
+							vWebImagePasterBean.setPasterDetailId(BitmapArrayList.tempSelectBitmap.get(i).getMySinglePointImageView().get(j).getPasterDetailId());
+							vWebImagePasterBeans.add(vWebImagePasterBean);
+						}
 					}
 					if (BitmapArrayList.tempSelectBitmap.get(i).getMySinglePointTextView2() != null) {
 						WebImagePasterBean vWebImagePasterBean = new WebImagePasterBean();
