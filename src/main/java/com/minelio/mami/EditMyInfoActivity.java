@@ -749,6 +749,7 @@ public class EditMyInfoActivity extends BaseActivity implements
 		}
 
 		uploading = true;
+		final String uploadPath = filePath;
 
 		// The storage key is userId + "_" + Conf.getUploadFileName() + ".png". Every avatar of a
 		// user shares that prefix and carries the .png suffix whatever file was picked.
@@ -766,6 +767,11 @@ public class EditMyInfoActivity extends BaseActivity implements
 				LogUtil.i(TAG, String.valueOf(response));
 				uploading = false;
 				dismissProgress();
+				// A newer picture was picked while this one was uploading: upload that one instead.
+				if (!uploadPath.equals(headPic)) {
+					doUpload(headPic);
+					return;
+				}
 				// 上传失败时没有返回内容
 				if (response == null) {
 					// On failure qiniuPicName keeps its previous value, so a later finish press
@@ -953,6 +959,9 @@ public class EditMyInfoActivity extends BaseActivity implements
 						case 1:
 							httpErrorDialog(jsonObject.getJSONObject("generalResult").getString("message"));
 							break;
+						case 2:
+							tokenErrorDialog();
+							break;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -985,6 +994,7 @@ public class EditMyInfoActivity extends BaseActivity implements
 				// The picked file is decoded for the preview and then uploaded straight away, or
 				// after a token fetch when none is held yet.
 				headPic = data.getStringExtra("cropPhotoName");
+				qiniuPicName = "";
 				Bitmap bit = BitmapFactory.decodeFile(headPic);
 				editmyinfo_head_iv.setImageBitmap(bit);
 				if (StringUtil.notEmpty(qiniuToken)) {
