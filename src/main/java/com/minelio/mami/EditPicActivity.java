@@ -165,22 +165,30 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 							// prefix from arg2 of the system config, and the item's image path is
 							// appended to it. The view itself is built later, on the main thread,
 							// when the handler gets 3102.
-							bitmap = BitmapUtil.loadImageFromUrl(imgUrl+pasterTypeBeans.get(pasterTypePosition).getPasterDetaillist().get(position).getPasterTextDetail().getImage());
-							Message msg = new Message();
+							final Bitmap vBitmap = BitmapUtil.loadImageFromUrl(imgUrl+pasterTypeBeans.get(pasterTypePosition).getPasterDetaillist().get(position).getPasterTextDetail().getImage());
+							final Message msg = new Message();
 							if(pasterTypeBeans.get(pasterTypePosition).getName().equals("文字")){//文字添加
 								msg.what = 3104;
 								msg.obj = pasterTypeBeans.get(pasterTypePosition).getPasterDetaillist().get(position).getId();
-								handler.sendMessage(msg);
 							}else{//基本贴图
-								// These fields are set before 3102 is sent, because the handler
-								// reads vPasterTextDetail when it constructs the overlay.
-								vPasterTextDetail = pasterTypeBeans.get(pasterTypePosition).getPasterDetaillist().get(position).getPasterTextDetail();
-								textId = pasterTypeBeans.get(pasterTypePosition).getPasterDetaillist().get(position).getId();
 								msg.what = 3102;
 								msg.arg1 = position;
 								msg.obj = pasterTypeBeans.get(pasterTypePosition).getPasterDetaillist().get(position).getId();
-								handler.sendMessage(msg);
 							}
+							// These fields are set on the main thread right before the message is
+							// handled, because the handler reads vPasterTextDetail when it
+							// constructs the overlay.
+							final PasterTextDetail vDetail = pasterTypeBeans.get(pasterTypePosition).getPasterDetaillist().get(position).getPasterTextDetail();
+							final String vId = pasterTypeBeans.get(pasterTypePosition).getPasterDetaillist().get(position).getId();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									bitmap = vBitmap;
+									vPasterTextDetail = vDetail;
+									textId = vId;
+									handler.handleMessage(msg);
+								}
+							});
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -538,6 +546,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 	        		}
 	        	}, "删除水印", "是否删除水印", "确定", "取消");
 				break;
+			case 3104:
 			case 3102:
 				// Only one overlay exists at a time. A new 3102 removes the old view before adding
 				// one built from the latest bitmap, result and vPasterTextDetail.
@@ -719,12 +728,14 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 				// The drawing cache has to be read on the UI thread. The handler was created on
 				// the main thread, so message 456 runs the snapshot there rather than on this
 				// background thread.
-				new Thread(new Runnable() {
+				Thread vThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						handler.sendEmptyMessage(456);
 					}
-				}).start();
+				});
+				vThread.start();
+				vThread.join();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
