@@ -80,13 +80,20 @@ public class EditSelectPhotoActivity extends BaseActivity implements
 		manager = getSupportFragmentManager();
 		hasList = new ArrayList<PhotoInfo>();
 		title_head_text.setText("请选择相册");
+		if (savedInstanceState != null) {
+			photoFolderFragment = (PhotoFolderFragment) manager.findFragmentByTag("photoFolder");
+		}
+		if (photoFolderFragment != null) {
+			backInt = manager.getBackStackEntryCount() - 1;
+		} else {
 		photoFolderFragment = new PhotoFolderFragment();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.add(R.id.body, photoFolderFragment);
+		transaction.add(R.id.body, photoFolderFragment, "photoFolder");
 		// This transaction is the first added to the back stack, so it has back-stack id 0.
 		// popBackStack(0, 0) later pops everything above it and keeps the folder list.
 		transaction.addToBackStack(null);
 		transaction.commit();
+		}
 	}
 
 	private void initview() {
