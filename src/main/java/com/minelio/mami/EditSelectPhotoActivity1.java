@@ -259,6 +259,7 @@ public class EditSelectPhotoActivity1 extends BaseActivity implements
 					} catch (FileNotFoundException e) {
 						// The picker stays open with no result set.
 						e.printStackTrace();
+						Toast.makeText(this, "照片保存失败", Toast.LENGTH_LONG).show();
 					}
 				}
 				break;
