@@ -41,6 +41,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 	private List<AttentionUserBean> attentionUserBeans = new ArrayList<AttentionUserBean>();
 	private int pageNumber = 1;
 	private int totalPages = 1;
+	private boolean isLoading = false;
 	private AttentionAdapter attentionAdapter;
 	private String type = "2";
 	private View attention_no_more;
@@ -74,7 +75,8 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				int itemsLastIndex = view.getAdapter().getCount() - 1;
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex) {
-					if (pageNumber < totalPages) {
+					if (!isLoading && pageNumber < totalPages) {
+						isLoading = true;
 						pageNumber++;
 						getList();
 					}
@@ -117,6 +119,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 		relationshipPageListBean.setUserId(loginConfig.getUserId());
 		relationshipPageListBean.setToken(loginConfig.getToken());
 		relationshipPageListBean.setPageNumber(pageNumber);
+		final int requestedPage = pageNumber;
 		relationshipPageListBean.setPageSize(10);
 		relationshipPageListBean.setType(type);
 		relationshipPageListBean.setUserGetId(userGetId);
@@ -137,6 +140,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 				case 3:
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
+					onListRequestFinished(requestedPage);
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
 						switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {
@@ -170,16 +174,25 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 				case 4://网络故障
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
+					onListRequestFinished(requestedPage);
 					httpErrorDialog(getString(R.string.network_error));
 					break;
 				default:
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
+					onListRequestFinished(requestedPage);
 					break;
 				}
 			}
 		});
 		getRelationshipPageListAction.sendJsonPost();
+	}
+
+	private void onListRequestFinished(int requestedPage) {
+		isLoading = false;
+		if (requestedPage > 1 && pageNumber == requestedPage) {
+			pageNumber = requestedPage - 1;
+		}
 	}
 	
 	private void setAttentionList() {
