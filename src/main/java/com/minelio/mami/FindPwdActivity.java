@@ -39,6 +39,14 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initview() {
 		/**phone*/
 		find_pwd_prompt_tv = (TextView) findViewById(R.id.find_pwd_prompt_tv);
