@@ -120,6 +120,7 @@ public class FindPwdCodeActivity extends BaseActivity implements View.OnClickLis
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						showError(getString(R.string.network_error));
 						break;
 					case 4://网络故障
 						dismissProgress();
