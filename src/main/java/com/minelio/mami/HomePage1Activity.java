@@ -177,12 +177,13 @@ public class HomePage1Activity extends BaseActivity implements View.OnClickListe
 		animation.setDuration(1000).animate();
 		// TimerTask runs off the main thread, so the hide goes through the handler as message 3
 		// after 5000 ms.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(3);
+				timer.cancel();
 			}
 		}, 5000);
 	}
@@ -226,7 +227,7 @@ public class HomePage1Activity extends BaseActivity implements View.OnClickListe
 			}
 		break;
 			case R.id.main_hot_tab:
-				if(currentTab != 1)
+				if(currentTab != 1 || fragmentManager.findFragmentById(R.id.id_content) == null)
 				{
 					setHotFragment();
 				}
@@ -275,11 +276,13 @@ public class HomePage1Activity extends BaseActivity implements View.OnClickListe
 			isExit = true; // 准备退出
 			Toast.makeText(context, getString(R.string.exit_two), Toast.LENGTH_SHORT)
 					.show();
-			tExit = new Timer();
+			final Timer exitTimer = new Timer();
+			tExit = exitTimer;
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					exitTimer.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 		} else {
