@@ -63,6 +63,11 @@ public class ImagePraiseAttentionActivity extends BaseActivity implements
 	private int pageNumber = 1, totalPages = 1;
 
 	/**
+	 * 是否正在加载更多
+	 */
+	private boolean loadingMore = false;
+
+	/**
 	 * 无更多
 	 */
 	private View attention_no_more;
@@ -104,7 +109,8 @@ public class ImagePraiseAttentionActivity extends BaseActivity implements
 						&& visibleLastIndex == itemsLastIndex) {
 					// pageNumber is raised before the request; the response then overwrites it
 					// with the server's page number.
-					if (pageNumber < totalPages) {
+					if (!loadingMore && pageNumber < totalPages) {
+						loadingMore = true;
 						pageNumber++;
 						getList();
 					}
@@ -137,6 +143,7 @@ public class ImagePraiseAttentionActivity extends BaseActivity implements
 	}
 
 	private void getList() {
+		final int requestPage = pageNumber;
 		LoginConfig loginConfig = ComUtilities.getLoginConfig(this);
 		PraiseUserRelationshipBean relationshipPageListBean = new PraiseUserRelationshipBean();
 		relationshipPageListBean.setUserId(loginConfig.getUserId());
@@ -165,6 +172,7 @@ public class ImagePraiseAttentionActivity extends BaseActivity implements
 					break;
 				case 3:
 					swipeLayoutAsset.setRefreshing(false);
+					finishLoadMore(requestPage);
 					// 成功时调用
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
@@ -222,10 +230,12 @@ public class ImagePraiseAttentionActivity extends BaseActivity implements
 					break;
 				case 4:// 网络请求出错时调用
 					swipeLayoutAsset.setRefreshing(false);
+					finishLoadMore(requestPage);
 					httpErrorDialog(getString(R.string.network_error));
 					break;
 				default:
 					swipeLayoutAsset.setRefreshing(false);
+					finishLoadMore(requestPage);
 					break;
 				}
 
@@ -234,6 +244,15 @@ public class ImagePraiseAttentionActivity extends BaseActivity implements
 
 		getRelationshipPageListAction.sendJsonPost();
 
+	}
+
+	private void finishLoadMore(int requestPage) {
+		if (requestPage > 1) {
+			loadingMore = false;
+			if (pageNumber == requestPage) {
+				pageNumber = requestPage - 1;
+			}
+		}
 	}
 
 	private void setAttentionList() {
