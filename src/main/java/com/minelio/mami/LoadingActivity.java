@@ -255,6 +255,7 @@ public class LoadingActivity extends BaseActivity {
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							initdata();
 						}
 						// Cleared whatever the return code, so a later call can retry while
 						// hasGetStartImage is still false.
