@@ -209,6 +209,7 @@ public class LocationActivity extends BaseActivity implements PoiSearch.OnPoiSea
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
+				final List<PoiItem> poiItems = LocationActivity.this.poiItems;
 				final NiftydialogBuilder1 niftyDialog = NiftydialogBuilder1.getInstance(LocationActivity.this);										
 				Effectstype effect = Effectstype.Fall;		
 				niftyDialog.withTitle(getResources().getString(R.string.location_title))
@@ -425,15 +426,16 @@ public class LocationActivity extends BaseActivity implements PoiSearch.OnPoiSea
 				// is dropped, so an out-of-order reply cannot overwrite the list.
 				if (result.getQuery().equals(query)) {// 是否是同一条
 					poiResult = result;
-					// The click handlers read poiItems by position when clicked, so they always
-					// index the latest result list.
-					poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
+					// poiItems changes only together with the adapter. The click handlers keep the
+					// list that was shown when the row was tapped.
+					List<PoiItem> pois = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
 					List<SuggestionCity> suggestionCities = poiResult
 							.getSearchSuggestionCitys();
 
 					// City suggestions are shown only when there are no POIs. A no-result reply
 					// keeps the previous list on screen.
-					if (poiItems != null && poiItems.size() > 0) {
+					if (pois != null && pois.size() > 0) {
+						poiItems = pois;
 						final LocationAdapter adapter = new LocationAdapter(LocationActivity.this, poiItems);
 						location_list.setAdapter(adapter);
 					} else if (suggestionCities != null
