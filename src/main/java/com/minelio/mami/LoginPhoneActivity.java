@@ -142,6 +142,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showError(getString(R.string.network_error));
 					}
 					
 					break;
