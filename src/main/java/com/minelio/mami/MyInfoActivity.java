@@ -68,6 +68,7 @@ public class MyInfoActivity extends BaseActivity implements
     private int visibleLastIndex = 0;
     private int pageNumber = 1;
     private int totalPages = 1;
+    private boolean isLoadingMore = false;
     private List<HotUserImageBean> selfUserImageBeans = new ArrayList<HotUserImageBean>();
     private TextView my_info_content_detail_pic_num, my_info_content_detail_praise_num, my_info_content_detail_attention_num, my_info_content_detail_follower_num;
     private LinearLayout my_info_content_detail_attention, my_info_content_detail_follower, activity_my_info_head_content;
@@ -141,7 +142,7 @@ public class MyInfoActivity extends BaseActivity implements
                             // Loading more requires the scroll view to report its bottom and a
                             // page left to fetch. isFastDoubleClick drops repeated bottom events
                             // so one scroll does not request several pages.
-                            if (isBottom && pageNumber < totalPages) {
+                            if (isBottom && pageNumber < totalPages && !isLoadingMore) {
                                 LogUtil.i("LOADMORE", "loading...");
                                 pageNumber++;
                                 getUserImageSelf();
@@ -164,7 +165,7 @@ public class MyInfoActivity extends BaseActivity implements
                     // A second trigger path for loading: the list itself stops scrolling on its
                     // last row. It uses the same page check as the scroll-view listener.
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                            && visibleLastIndex == itemsLastIndex && pageNumber < totalPages) {
+                            && visibleLastIndex == itemsLastIndex && pageNumber < totalPages && !isLoadingMore) {
                         LogUtil.i("LOADMORE", "loading...");
                         pageNumber++;
                         getUserImageSelf();
@@ -264,6 +265,7 @@ public class MyInfoActivity extends BaseActivity implements
     }
 
     private void getUserImageSelf() {
+        isLoadingMore = true;
         no_more_re_progress.setVisibility(View.VISIBLE);
         no_more_re_text.setText("加载中");
         LoginConfig loginConfig = ComUtilities.getLoginConfig(this);
@@ -283,6 +285,7 @@ public class MyInfoActivity extends BaseActivity implements
                     case 3:
                         // The refresh indicator is stopped in the reply, network error and default
                         // branches, so any pull-to-refresh ends whatever the outcome.
+                        isLoadingMore = false;
                         swipeLayoutAsset.setRefreshing(false);
                         dismissProgress();
                         JSONObject jsonObject;
@@ -306,6 +309,7 @@ public class MyInfoActivity extends BaseActivity implements
                                     Gson gson = new Gson();
                                     selfUserImageBeans.addAll((Collection<? extends HotUserImageBean>) gson
                                             .fromJson(json.getJSONArray("rows").toString(), new TypeToken<List<HotUserImageBean>>() { }.getType()));
+                                    my_info_no_more.setVisibility(View.VISIBLE);
                                     // The footer reads "没有更多" only when the last page is reached
                                     // and there is at least one item; otherwise it reads "更多内容".
                                     if (pageNumber >= totalPages && selfUserImageBeans.size() > 0) {
@@ -337,6 +341,9 @@ public class MyInfoActivity extends BaseActivity implements
                         }
                         break;
                     case 4:
+                        isLoadingMore = false;
+                        if (pageNumber > 1)
+                            pageNumber--;
                         dismissProgress();
                         swipeLayoutAsset.setRefreshing(false);
                         httpErrorDialog(getString(R.string.network_error));
@@ -350,6 +357,7 @@ public class MyInfoActivity extends BaseActivity implements
                     case 2:
                         break;
                     default:
+                        isLoadingMore = false;
                         dismissProgress();
                         swipeLayoutAsset.setRefreshing(false);
                         break;
@@ -606,6 +614,7 @@ public class MyInfoActivity extends BaseActivity implements
         getUserImageDetailBean.setToken(loginConfig.getToken());
         getUserImageDetailBean.setImageId(selfUserImageBeans.get(position)
                 .getId());
+        final HotUserImageBean deletedBean = selfUserImageBeans.get(position);
         DeleteUserImageAction deleteUserImageAction = new DeleteUserImageAction(getUserImageDetailBean, loginConfig.getUserId(), loginConfig.getToken());
         deleteUserImageAction.setHttpCallBack(new HttpCallBack() {
 
@@ -620,7 +629,9 @@ public class MyInfoActivity extends BaseActivity implements
                             jsonObject = new JSONObject(object.toString());
                             switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {
                                 case 0:
-                                    setDeleteImage(position);
+                                    int index = selfUserImageBeans.indexOf(deletedBean);
+                                    if (index >= 0)
+                                        setDeleteImage(index);
                                     break;
                                 case 1:
                                     httpErrorDialog(jsonObject.getJSONObject("generalResult").getString("message"));
@@ -653,7 +664,7 @@ public class MyInfoActivity extends BaseActivity implements
     }
 
     private void setDeleteImage(int position) {
-        // The row is removed by the index captured when the delete was confirmed; the list is not
+        // The row is removed by its current index in the list; the list is not
         // refetched.
         selfUserImageBeans.remove(position);
         myInfoImageAdapter.notifyDataSetChanged();
