@@ -231,7 +231,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 		systemConfig = ComUtilities.getSystemConfig(this);
 		if (ComUtilities.getLoginConfig(context).getUserId().equals(otherId)) {
 			if (StringUtil.empty(systemConfig.getHelpOtherUserInfo())
-					&& !systemConfig.getHelpOtherUserInfo().equals(ComUtilities.getAppVersionName(this))) {
+					|| !systemConfig.getHelpOtherUserInfo().equals(ComUtilities.getAppVersionName(this))) {
 				help_delete_image.setVisibility(View.VISIBLE);
 			}
 		}
@@ -1057,6 +1057,9 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 					if (mTimerTask != null) {
 						mTimerTask.cancel();
 					}
+					if (timer != null) {
+						timer.cancel();
+					}
 					mTimerTask = new MyTimerTask();
 					timer = new Timer();
 					timer.schedule(mTimerTask, 5000);
@@ -1110,11 +1113,19 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 			} else {
 				// 判断是否点击两次返回按钮
 				exitBy2Click();
+				return true;
 			}
 		}
-		// Keys other than the first back press, and back inside the tab, continue to the default
-		// handling.
+		// Keys other than the first back press continue to the default handling.
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void exitBy2Click() {
