@@ -225,9 +225,11 @@ public class PipDetailActivity extends BaseActivity implements View.OnClickListe
 			if (ho > wo) {
 
 				m.postScale(ho, ho);
+				int cropH = Math.max(1, Math.min(bitmap.getHeight(),
+						Math.round(bitmap1.getHeight() / ho)));
 				bitmap4 = Bitmap.createBitmap(bitmap, 0,
-						(bitmap.getHeight() - bitmap.getWidth()) / 2,
-						bitmap.getWidth(), bitmap.getWidth(), m, true);
+						(bitmap.getHeight() - cropH) / 2,
+						bitmap.getWidth(), cropH, m, true);
 			} else {
 				m.postScale(wo, wo);
 				bitmap4 = Bitmap.createBitmap(bitmap,
