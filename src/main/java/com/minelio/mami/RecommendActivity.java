@@ -133,13 +133,19 @@ public class RecommendActivity extends BaseActivity {
 							RecommendActivity.this.dismissProgress();
 							break;
 						default:
+							RecommendActivity.this.dismissProgress();
+							showError(jsonObject.getJSONObject("generalResult")
+									.getString("message"));
 							break;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						RecommendActivity.this.dismissProgress();
+						httpErrorDialog(getString(R.string.network_error));
 					}
 					break;
 				case 4:
+					RecommendActivity.this.dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 					break;
 
@@ -194,10 +200,17 @@ public class RecommendActivity extends BaseActivity {
 							RecommendActivity.this.dismissProgress();
 							break;
 						default:
+							RecommendActivity.this.dismissProgress();
+							RecommendActivity.this.showError(vJsonObject
+									.getJSONObject("generalResult").getString(
+											"message"));
 							break;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						RecommendActivity.this.dismissProgress();
+						RecommendActivity.this
+								.httpErrorDialog(getString(R.string.network_error));
 					}
 					break;
 				case 4:
@@ -224,6 +237,7 @@ public class RecommendActivity extends BaseActivity {
 		if (vRelationshipLists == null) {
 			vRelationshipLists = new ArrayList<RelationshipList>();
 		}
+		vRelationshipLists.clear();
 		for (int i = 0; i < vArrayList.size(); i++) {
 			final HashMap<String, Object> vHashMap = vArrayList.get(i);
 
@@ -271,6 +285,9 @@ public class RecommendActivity extends BaseActivity {
 							}
 							break;
 						default:
+							dismissProgress();
+							showError(jsonObject.getJSONObject(
+									"generalResult").getString("message"));
 							break;
 						}
 					} catch (JSONException e) {
