@@ -105,6 +105,12 @@ import org.json.JSONObject;
         time = new TimeCount(60000, 1000, register_code_btn);// 构造CountDownTimer对象
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     private void initview() {
         PanningView panningView = (PanningView) findViewById(R.id.img_load_bg);
         panningView.startPanning();
@@ -292,17 +298,20 @@ import org.json.JSONObject;
             @Override
             public void complete(String key, ResponseInfo info,
                     JSONObject response) {
-                LogUtil.i(TAG, response.toString());
+                LogUtil.i(TAG, String.valueOf(response));
                 uploading = false;
                 dismissProgress();
                 try {
                     // 取出的key即为七牛上该文件的名称
-                    qiniuPicName = response.getString("key");
+                    qiniuPicName = response == null ? "" : response.getString("key");
                     if (StringUtil.notEmpty(qiniuPicName)) {
                         updateAvatar();
+                    } else {
+                        showError("头像上传失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showError("头像上传失败");
                 }
             }
         }, null);
