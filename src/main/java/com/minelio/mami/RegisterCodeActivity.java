@@ -333,9 +333,11 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 									.getString("message"));
 							break;
 						default:
+							dismissProgress();
 							break;
 						}
 					} catch (JSONException e) {
+						dismissProgress();
 						e.printStackTrace();
 					}
 					break;
@@ -374,9 +376,13 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				public void complete(String key, ResponseInfo info,
 						JSONObject response) {
-					LogUtil.i(TAG, response.toString());
+					LogUtil.i(TAG, String.valueOf(response));
 					uploading = false;
 					dismissProgress();
+					if (response == null) {
+						showError(getString(R.string.network_error));
+						return;
+					}
 					try {
 						// The key echoed back by the storage service is what gets recorded as the
 						// avatar; an empty key stops the flow before the server is told.
