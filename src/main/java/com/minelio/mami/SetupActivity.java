@@ -1,5 +1,6 @@
 package com.minelio.mami;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -166,7 +167,12 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 			Uri uri = Uri.parse("market://details?id=" + getPackageName());
 			Intent intentUri = new Intent("android.intent.action.VIEW", uri);
 			intentUri.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intentUri);
+			try {
+				startActivity(intentUri);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+				break;
+			}
 			// Rating is recorded as done as soon as the store intent is started, whatever the user
 			// does there.
 			setup_cheer_pingjia_count.setVisibility(View.INVISIBLE);
