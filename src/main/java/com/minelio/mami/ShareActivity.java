@@ -1,5 +1,10 @@
 package com.minelio.mami;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -94,7 +99,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onTemplate(ShareContentBean shareContentBean) {
 				dismissProgress();
-				ShareHelper.setShareContent(ShareActivity.this, platform, mamiApplication.shareBitmap,
+				ShareHelper.setShareContent(ShareActivity.this, platform,
+						mamiApplication.shareBitmap != null ? mamiApplication.shareBitmap : shownBitmap(),
 						shareContentBean.getTitle(), shareContentBean.getContent(),
 						shareContentBean.getDownLoadUrl() + "?imageId=" + imageId);
 				performShare(platform);
@@ -107,6 +113,23 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	protected void performShare(SHARE_MEDIA platform) {
 		ShareHelper.postShare(this, platform, "detail_share", null, 10021);
+	}
+
+	private Bitmap shownBitmap() {
+		Drawable drawable = ((ImageView) findViewById(R.id.share_img)).getDrawable();
+		if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+			return null;
+		}
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+				Bitmap.Config.ARGB_8888);
+		Rect bounds = drawable.copyBounds();
+		drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		drawable.draw(new Canvas(bitmap));
+		drawable.setBounds(bounds);
+		return bitmap;
 	}
 
 	@Override
