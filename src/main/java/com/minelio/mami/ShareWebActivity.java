@@ -94,7 +94,7 @@ public class ShareWebActivity extends BaseActivity implements View.OnClickListen
 		protected void onPostExecute(Bitmap result) {
 			dismissProgress();
 			ShareHelper.setShareContent(ShareWebActivity.this, platform, result, webTitle, desc, webUrl);
-			ShareHelper.postShare(ShareWebActivity.this, platform, "web_share", activityId + "", RESULT_CANCELED);
+			ShareHelper.postShare(ShareWebActivity.this, platform, "web_share", activityId, RESULT_CANCELED);
 		}
 	}
 
