@@ -224,9 +224,8 @@ public class SimpleCameraFragment extends TuFragment implements View.OnTouchList
 		// 关闭拍照音和对焦音
 		mCamera.setEnableCaptureSound(false);
 		mCamera.setEnableFocusBeep(false);
-		// Height is passed first, then width; the container is square, so the two match once
-		// measured.
-		mCamera.setOutputSize(new TuSdkSize(cameraView.getMeasuredHeight(), cameraView.getMeasuredWidth()));
+		// The container is square, screen width on both sides; it is not measured yet here.
+		mCamera.setOutputSize(new TuSdkSize(width, width));
 		
 		// 关闭取消默认持续对焦
 		mCamera.cancelAutoFocus();
@@ -488,6 +487,10 @@ public class SimpleCameraFragment extends TuFragment implements View.OnTouchList
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (mCamera == null) {
+				handler.sendEmptyMessage(1);
+				return;
+			}
 			if (null != result) {
 				if(isNew)
 				{
