@@ -173,8 +173,7 @@ public class SimpleTu extends BaseActivity implements View.OnTouchListener,
 		mCamera = TuSdk.camera(context, 1, cameraView);
 		mCamera.setCameraListener(mCameraListener);// 设置监听器
 		mCamera.setCameraPosition(0);// 默认使用后置摄像头
-		mCamera.setOutputSize(new TuSdkSize(cameraView.getMeasuredHeight(),
-				cameraView.getMeasuredWidth()));
+		mCamera.setOutputSize(new TuSdkSize(width, width));
 		mCamera.setFocusTouchView(TuFocusTouchView.getLayoutId());
 
 		mCamera.start();// 开启相机
@@ -374,7 +373,7 @@ public class SimpleTu extends BaseActivity implements View.OnTouchListener,
 				mamiApplication.cropBitmap = BitmapHelper.imageCorp(bitmap, 1);
 				code = "1";
 			} catch (Exception e) {
-				code = "null";
+				code = null;
 				e.printStackTrace();
 			}
 			return code;
@@ -383,6 +382,9 @@ public class SimpleTu extends BaseActivity implements View.OnTouchListener,
 		@Override
 		protected void onPostExecute(String result) {
 			handler.sendEmptyMessage(1);
+			if (mCamera == null) {
+				return;
+			}
 			if (result != null) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				// The filter recorded is the one selected when cropping finishes, not when the
