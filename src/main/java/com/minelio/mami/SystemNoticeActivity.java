@@ -246,6 +246,8 @@ public class SystemNoticeActivity extends BaseActivity implements View.OnClickLi
 							// 得到result的值
 							JSONArray jsonArray = jsongeneralresult
 									.getJSONArray("result");
+							// A full page of 10 means another page may follow.
+							totalPages = jsonArray.length() < 10 ? pageNumber : pageNumber + 1;
 							messageListBeans.addAll(gson.fromJson(
 									jsonArray.toString(),
 									new TypeToken<List<MessageListBean>>() {
