@@ -74,6 +74,11 @@ public class TagActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private boolean getHotUserImageFinish = true;
 
+	/**
+	 * Raised on each reload; replies to requests from before the reload are ignored.
+	 */
+	private int hotUserImageRequest = 0;
+
 	private int visibleLastIndex = 0;
 
 	private List<HotUserImageBean> hotUserImageBeans = new ArrayList<HotUserImageBean>();
@@ -152,8 +157,8 @@ public class TagActivity extends BaseActivity implements View.OnClickListener,
 				R.layout.no_more_reflush_view, null);
 		// The footer is added before any adapter is set, which older ListView versions require.
 		hot_fragment_lv.addFooterView(hot_fragment_no_more);
-		no_more_re_progress = (ProgressBar) findViewById(R.id.no_more_re_progress);
-		no_more_re_text = (TextView) findViewById(R.id.no_more_re_text);
+		no_more_re_progress = (ProgressBar) hot_fragment_no_more.findViewById(R.id.no_more_re_progress);
+		no_more_re_text = (TextView) hot_fragment_no_more.findViewById(R.id.no_more_re_text);
 
 		hot_fragment_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -225,6 +230,8 @@ public class TagActivity extends BaseActivity implements View.OnClickListener,
 	 * Resets to page 0, so the next request asks for page 1 and clears the list when it returns.
 	 */
 	private void initdata() {
+		hotUserImageRequest++;
+		getHotUserImageFinish = true;
 		pageNumber = 0;
 		totalPages = 1;
 		getHotUserImage(tagDetailId);
@@ -275,6 +282,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener,
 			getHotUserImageBean.setLastImageTime("");
 		}
 
+		final int request = hotUserImageRequest;
 		GetHotUserImageByTagAction getHotUserImageAction = new GetHotUserImageByTagAction(
 				getHotUserImageBean, loginConfig.getUserId(),
 				loginConfig.getToken());
@@ -282,6 +290,9 @@ public class TagActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state + "");
+				if (request != hotUserImageRequest) {
+					return;
+				}
 				switch (state) {
 				case 1:
 					// The swipe spinner shows only for the first page. Later pages show progress
@@ -406,6 +417,9 @@ public class TagActivity extends BaseActivity implements View.OnClickListener,
 							break;
 						}
 					} catch (JSONException e) {
+						if (pageNumber > 1) {
+							pageNumber = pageNumber - 1;
+						}
 						e.printStackTrace();
 					}
 
@@ -443,10 +457,11 @@ public class TagActivity extends BaseActivity implements View.OnClickListener,
 	};
 
 	/**
-	 * The position is captured when the request is sent. The reply updates that index in the
-	 * current list.
+	 * The item is captured when the request is sent. The reply updates that item if it is still
+	 * in the current list.
 	 */
 	private void addImagePraise(final int position) {
+		final HotUserImageBean praisedBean = hotUserImageBeans.get(position);
 		LoginConfig loginConfig = ComUtilities.getLoginConfig(context);
 		GetUserImageDetailBean getUserImageDetailBean = new GetUserImageDetailBean();
 		getUserImageDetailBean.setUserId(loginConfig.getUserId());
@@ -477,10 +492,13 @@ public class TagActivity extends BaseActivity implements View.OnClickListener,
 								.getInt("returnCode")) {
 						case 0:
 							// 成功
-							setNewPraise(
-									position,
-									jsonObject.getJSONObject("generalResult")
-											.getBoolean("result"));
+							int index = hotUserImageBeans.indexOf(praisedBean);
+							if (index >= 0) {
+								setNewPraise(
+										index,
+										jsonObject.getJSONObject("generalResult")
+												.getBoolean("result"));
+							}
 							break;
 						case 1:
 							// 错误
