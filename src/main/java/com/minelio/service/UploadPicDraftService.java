@@ -200,8 +200,8 @@ public class UploadPicDraftService extends Service {
 				case 3:
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
-						// Return code 0 carries the upload token in generalResult.result. Code 1
-						// and unparsable JSON count as failure.
+						// Return code 0 carries the upload token in generalResult.result. Any other
+						// code and unparsable JSON count as failure.
 						switch (jsonObject.getJSONObject("generalResult")
 								.getInt("returnCode")) {
 						case 0: {
@@ -227,6 +227,7 @@ public class UploadPicDraftService extends Service {
 							break;
 						}
 						case 1:
+						default:
 							handler.sendEmptyMessage(2);
 							break;
 						}
@@ -287,7 +288,14 @@ public class UploadPicDraftService extends Service {
 									LogUtil.i(
 											"DateTimeLonguploadfinish0",
 											DateUtil.getCurDateStrLong());
-									// Every completion marks its image finished. The scan below
+									if (!info.isOK()) {
+										if (addUserImage) {
+											handler.sendEmptyMessage(2);
+										}
+										addUserImage = false;
+										return;
+									}
+									// Every successful completion marks its image finished. The scan below
 									// then calls addUserImage only when all images in the list are
 									// flagged.
 									uploading[0] = true;
@@ -335,6 +343,13 @@ public class UploadPicDraftService extends Service {
 									LogUtil.i(
 											"DateTimeLonguploadfinish1",
 											DateUtil.getCurDateStrLong());
+									if (!info.isOK()) {
+										if (addUserImage) {
+											handler.sendEmptyMessage(2);
+										}
+										addUserImage = false;
+										return;
+									}
 									uploading[1] = true;
 									boolean isFinish = true;
 									for (int i = 0; i < mamiApplication.addUserImageListBean
@@ -377,6 +392,13 @@ public class UploadPicDraftService extends Service {
 									LogUtil.i(
 											"DateTimeLonguploadfinish2",
 											DateUtil.getCurDateStrLong());
+									if (!info.isOK()) {
+										if (addUserImage) {
+											handler.sendEmptyMessage(2);
+										}
+										addUserImage = false;
+										return;
+									}
 									uploading[2] = true;
 									boolean isFinish = true;
 									for (int i = 0; i < mamiApplication.addUserImageListBean
@@ -419,6 +441,13 @@ public class UploadPicDraftService extends Service {
 									LogUtil.i(
 											"DateTimeLonguploadfinish3",
 											DateUtil.getCurDateStrLong());
+									if (!info.isOK()) {
+										if (addUserImage) {
+											handler.sendEmptyMessage(2);
+										}
+										addUserImage = false;
+										return;
+									}
 									uploading[3] = true;
 									boolean isFinish = true;
 									for (int i = 0; i < mamiApplication.addUserImageListBean
