@@ -269,6 +269,10 @@ public class UploadPicService extends Service {
 						switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {
 						case 0:
 							qiniuToken = jsonObject.getJSONObject("generalResult").getString("result");
+							if (!StringUtil.notEmpty(qiniuToken)) {
+								handler.sendEmptyMessage(2);
+								break;
+							}
 							if (isRelease) {
 								if (StringUtil.notEmpty(qiniuToken)) {
 									try {
@@ -290,6 +294,7 @@ public class UploadPicService extends Service {
 							}
 							break;
 						case 1:
+						default:
 							handler.sendEmptyMessage(2);
 							break;
 						}
@@ -363,6 +368,13 @@ public class UploadPicService extends Service {
 													// image in the list is marked completed. With three
 													// images it fires once slots 0, 1 and 2 are all set,
 													// from whichever callback finishes last.
+													if (!info.isOK()) {
+														if (addUserImage) {
+															handler.sendEmptyMessage(2);
+														}
+														addUserImage = false;
+														return;
+													}
 													uploading[0] = true;
 													boolean add = true;
 													for (int i = 0; i < mamiApplication.vWebMultiUserImageBeans
@@ -408,6 +420,13 @@ public class UploadPicService extends Service {
 													LogUtil.i(
 															"DateTimeLonguploadfinish1",
 															DateUtil.getCurDateStrLong());
+													if (!info.isOK()) {
+														if (addUserImage) {
+															handler.sendEmptyMessage(2);
+														}
+														addUserImage = false;
+														return;
+													}
 													uploading[1] = true;
 													boolean add = true;
 													for (int i = 0; i < mamiApplication.vWebMultiUserImageBeans
@@ -453,6 +472,13 @@ public class UploadPicService extends Service {
 													LogUtil.i(
 															"DateTimeLonguploadfinish2",
 															DateUtil.getCurDateStrLong());
+													if (!info.isOK()) {
+														if (addUserImage) {
+															handler.sendEmptyMessage(2);
+														}
+														addUserImage = false;
+														return;
+													}
 													uploading[2] = true;
 													boolean add = true;
 													for (int i = 0; i < mamiApplication.vWebMultiUserImageBeans
@@ -498,6 +524,13 @@ public class UploadPicService extends Service {
 													LogUtil.i(
 															"DateTimeLonguploadfinish3",
 															DateUtil.getCurDateStrLong());
+													if (!info.isOK()) {
+														if (addUserImage) {
+															handler.sendEmptyMessage(2);
+														}
+														addUserImage = false;
+														return;
+													}
 													uploading[3] = true;
 													boolean add = true;
 													for (int i = 0; i < mamiApplication.vWebMultiUserImageBeans
