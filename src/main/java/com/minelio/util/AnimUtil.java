@@ -168,6 +168,7 @@ public class AnimUtil {
 		float cX = viewHide.getWidth() / 2.0f;
 		float cY = viewHide.getHeight() / 2.0f;
 		mHideRotateAnimation = new RotateAnimationDispose(cX, cY, true);
+		mHideRotateAnimation.setDuration(duration);
 		viewHide.startAnimation(mHideRotateAnimation);		// 隐藏翻转动画
 		mHideRotateAnimation.setInterpolatedTimeListener(new RotateAnimationDispose.InterpolatedTimeListener() {
 					public void interpolatedTime(float interpolatedTime) {
@@ -189,6 +190,7 @@ public class AnimUtil {
 		float cX = viewShow.getWidth() / 2.0f;
 		float cY = viewShow.getHeight() / 2.0f;
 		mShowRotateAnimation = new RotateAnimationDispose(cX, cY, false);
+		mShowRotateAnimation.setDuration(duration);
 		viewShow.startAnimation(mShowRotateAnimation);				// 显示翻转动画
 		mShowRotateAnimation.setInterpolatedTimeListener(new RotateAnimationDispose.InterpolatedTimeListener() {
 					public void interpolatedTime(float interpolatedTime) {
