@@ -51,13 +51,14 @@ public class IntegralAddView extends Activity {
 
 		// After 3 s the timer thread sends message 1, and vHandler runs finish() on the main
 		// thread it was created on.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Message vMessage = new Message();
 				vMessage.what = 1;
 				vHandler.sendMessage(vMessage);
+				timer.cancel();
 			}
 		}, 3000);
 		
