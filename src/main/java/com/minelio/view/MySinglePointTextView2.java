@@ -130,9 +130,8 @@ public class MySinglePointTextView2 extends View {
 			
 			TextPaint FontPaint = new TextPaint();
 			FontPaint.setTextSize(vPasterTextDetail.getTextFontSize()*2+10); // 初始字体2
-			// Width is measured with the default typeface at the same size, not the typeface set
-			// on p.
-			float text_width = FontPaint.measureText(resultString);
+			// Width is measured with p, the same typeface and size used to draw.
+			float text_width = p.measureText(resultString);
 			if (vPasterTextDetail.getTextAlign().equals("center")) {
 				canvas.drawText(resultString, (width - text_width) / 2, newY, p);
 			} else {
@@ -158,6 +157,8 @@ public class MySinglePointTextView2 extends View {
 			time = System.currentTimeMillis();
 			startx = event.getX();
 			starty = event.getY();
+			xx = event.getRawX();
+			yy = event.getRawY();
 			break;
 		case MotionEvent.ACTION_UP:
 			handler.sendEmptyMessage(802);
@@ -169,12 +170,12 @@ public class MySinglePointTextView2 extends View {
 				System.out.println("抬起:" + now);
 				break;
 			} else {
-				// This compares the last move point with the end point stored after the previous
-				// drag; xx and yy start at 0. Under 10 on either axis counts as a tap.
-				float cc = Math.abs(endx - xx);
-				float ll = Math.abs(endy - yy);
+				// This compares the screen point at release with the one stored at down. Under 10
+				// on both axes counts as a tap.
+				float cc = Math.abs(event.getRawX() - xx);
+				float ll = Math.abs(event.getRawY() - yy);
 				System.out.println(cc + "==" + ll);
-				if ((ll < 10 || cc < 10)) {
+				if ((ll < 10 && cc < 10)) {
 					System.out.println("弹出...." + cc + "==" + ll);
 					if(resultString.equals("")){
 						resultString = vPasterTextDetail.getTextDefaultContent();
