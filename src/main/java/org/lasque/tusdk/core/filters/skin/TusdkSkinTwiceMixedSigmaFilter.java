@@ -77,7 +77,7 @@ public class TusdkSkinTwiceMixedSigmaFilter extends GPUImageTwoPassTextureSampli
                 "\tfor (int j = 0; j < GAUSSIAN_SAMPLES; j++)\n" +
                 "\t{\n" +
                 "\t\tweights[j] = (1.0 / sqrt(PI_2 * pow(blurSigma, 2.0)))" +
-                "\t\t\t\t\t\t* exp(-pow(float(j), 2.0)) / (2.0 * pow(blurSigma, 2.0));\n" +
+                "\t\t\t\t\t\t* exp(-pow(float(j), 2.0) / (2.0 * pow(blurSigma, 2.0)));\n" +
                 "\t\t\n" +
                 "\t\tif(j == 0)\n" +
                 "\t\t{\n" +
@@ -223,7 +223,7 @@ public class TusdkSkinTwiceMixedSigmaFilter extends GPUImageTwoPassTextureSampli
                 "\tfor (int j = 0; j < GAUSSIAN_SAMPLES; j++)\n" +
                 "\t{\n" +
                 "\t\tweights[j] = (1.0 / sqrt(PI_2 * pow(blurSigma, 2.0)))" +
-                "\t\t\t\t\t\t* exp(-pow(float(j), 2.0)) / (2.0 * pow(blurSigma, 2.0));\n" +
+                "\t\t\t\t\t\t* exp(-pow(float(j), 2.0) / (2.0 * pow(blurSigma, 2.0)));\n" +
                 "\t\t\n" +
                 "\t\tif(j == 0)\n" +
                 "\t\t{\n" +
