@@ -128,6 +128,7 @@ public class ActivityEventDetailAdapter extends BaseAdapter {
                     .placeholder(context.getResources().getDrawable(R.drawable.def_img_bg))
                     .into(viewHolder.find_item_iv);
         } else {
+            Glide.clear(viewHolder.find_item_iv);
             viewHolder.find_item_iv.setImageResource(R.drawable.def_img_bg);
         }
         ViewGroup.LayoutParams layoutParams = viewHolder.find_item_iv.getLayoutParams();

@@ -103,6 +103,7 @@ public class ActivityEventDetailAdapter1 extends RecyclerView.Adapter<ActivityEv
                     .placeholder(context.getResources().getDrawable(R.drawable.def_img_bg))
                     .into(viewHolder.find_item_iv);
         } else {
+            Glide.clear(viewHolder.find_item_iv);
             viewHolder.find_item_iv.setImageResource(R.drawable.def_img_bg);
         }
         ViewGroup.LayoutParams layoutParams = viewHolder.find_item_iv.getLayoutParams();

@@ -124,6 +124,7 @@ public class CommentsAdapter extends BaseAdapter {
                     .placeholder(context.getResources().getDrawable(R.drawable.def_img_bg))
                     .into(viewHolder.item_comments_pic);
         } else {
+            Glide.clear(viewHolder.item_comments_pic);
             viewHolder.item_comments_pic.setImageResource(R.drawable.def_img_bg);
         }
 

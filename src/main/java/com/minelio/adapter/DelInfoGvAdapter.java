@@ -76,6 +76,7 @@ public class DelInfoGvAdapter extends BaseAdapter {
 					.error(R.drawable.def_img_bg).placeholder(R.drawable.def_img_bg)
 					.into(viewHolder.item_del_info_gv_iv);
 		} else {
+			Glide.clear(viewHolder.item_del_info_gv_iv);
 			viewHolder.item_del_info_gv_iv.setImageResource(R.drawable.def_img_bg);
 		}
 		// Type 2 is a post of several pictures.

@@ -164,6 +164,7 @@ public class HotAdapter extends BaseAdapter {
 		} else {
 			// A recycled row must not keep the previous item's picture, so the default image is
 			// set when there is no image path.
+			Glide.clear(viewHolder.hot_item_iv);
 			viewHolder.hot_item_iv.setImageResource(R.drawable.def_img_bg);
 		}
 		// The cast requires hot_item_iv to sit directly inside a RelativeLayout in item_hot.

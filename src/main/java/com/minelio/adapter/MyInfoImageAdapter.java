@@ -125,9 +125,11 @@ public class MyInfoImageAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else
+		} else {
+			Glide.clear(viewHolder.my_info_image_item_iv);
 			viewHolder.my_info_image_item_iv
 					.setImageResource(R.drawable.def_img_bg);
+		}
 		ViewGroup.LayoutParams layoutParams = viewHolder.my_info_image_item_iv.getLayoutParams();
 		// Sizing runs on every bind, because height depends on each item. At 1080 px and density
 		// 3: (1080-36)/2 = 522 px wide. A ratio of 1.5 gives 348 px high.

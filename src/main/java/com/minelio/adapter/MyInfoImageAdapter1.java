@@ -86,9 +86,11 @@ import java.util.List;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else
+			} else {
+				Glide.clear(viewHolder.my_info_image_item_iv);
 				viewHolder.my_info_image_item_iv
 						.setImageResource(R.drawable.def_img_bg);
+			}
 			ViewGroup.LayoutParams layoutParams = viewHolder.my_info_image_item_iv.getLayoutParams();
 			// At 1080 px and density 3: (1080-72)/2 = 504 px wide. Height divides that by
 			// getNewImageRatio, so a 0.75 ratio gives 672 px.

@@ -81,8 +81,8 @@ public class MyRelationshipImageAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int paramInt) {
-		// Returns a newly built row View for the position, not the HotUserImageBean.
-		return getView(paramInt, null, null);
+		// Returns the HotUserImageBean at this position.
+		return list.get(paramInt);
 	}
 
 	public long getItemId(int paramInt) {
@@ -497,6 +497,7 @@ public class MyRelationshipImageAdapter extends BaseAdapter {
 						.placeholder(context.getResources().getDrawable(R.drawable.def_img_bg))
 						.into(viewHolder.item_myrelationship_iv);
 			} else {
+				Glide.clear(viewHolder.item_myrelationship_iv);
 				viewHolder.item_myrelationship_iv.setImageResource(R.drawable.def_img_bg);
 			}
 

@@ -98,6 +98,7 @@ public class SubParentingNews2Adapter extends BaseAdapter {
 					context.getResources().getDrawable(R.drawable.def_img_bg)).placeholder(
 							R.drawable.def_img_bg).into(viewHolder.sub_news_item2_iv);
 		} else {
+				Glide.clear(viewHolder.sub_news_item2_iv);
 				viewHolder.sub_news_item2_iv.setImageResource(R.drawable.def_img_bg);
 		}
 		// Empty content hides the text view and clears it, so no earlier text remains on a

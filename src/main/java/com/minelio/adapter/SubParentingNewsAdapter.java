@@ -123,6 +123,7 @@ public class SubParentingNewsAdapter extends BaseAdapter {
                     .error(context.getResources().getDrawable(R.drawable.def_adv)).into(viewHolder.sub_news_item_img1);
         } else {
             // Resetting the image keeps a recycled row from showing another item's picture.
+            Glide.clear(viewHolder.sub_news_item_img1);
             viewHolder.sub_news_item_img1.setImageResource(R.drawable.def_img_bg);
         }
 

@@ -73,6 +73,7 @@ public class UnUploadImgListViewAdapter extends BaseAdapter {
 			Glide.with(context).load(first).error(R.drawable.def_img_bg).placeholder(R.drawable.def_img_bg)
 					.into(viewHolder.item_un_upload_img_iv);
 		} else {
+			Glide.clear(viewHolder.item_un_upload_img_iv);
 			viewHolder.item_un_upload_img_iv.setImageResource(R.drawable.def_img_bg);
 		}
 		viewHolder.item_un_upload_img_count.setText("共" + count + "张图片，未上传");

@@ -95,6 +95,7 @@ public class ActivityEventDetailAdapter extends BaseAdapter {
 			}else{
 			// With no image, the default is set directly so a recycled cell does not keep the
 			// previous user's picture.
+			Glide.clear(viewHolder.find_item_iv);
 			viewHolder.find_item_iv.setImageResource(R.drawable.def_img_bg);
 		}
 		android.view.ViewGroup.LayoutParams layoutParams = viewHolder.find_item_iv.getLayoutParams();
