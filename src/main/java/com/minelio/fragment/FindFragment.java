@@ -281,6 +281,9 @@ public class FindFragment extends BaseFragment implements
 								}
 								setImageShow();
 							} catch (Exception e) {
+								if (pageNumber > 1) {
+									pageNumber--;
+								}
 								e.printStackTrace();
 							}
 							break;

@@ -223,6 +223,9 @@ public class SystemNoticeFrament extends BaseFragment implements
 					break;
 				case 4:
 					try {
+						if (pageNumber > 1) {
+							pageNumber--;
+						}
 						swipeLayoutAsset.setRefreshing(false);
 						loadingLay.setVisibility(View.GONE);
 						httpErrorDialog(getString(R.string.network_error));

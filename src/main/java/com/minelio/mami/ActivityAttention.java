@@ -166,6 +166,9 @@ public class ActivityAttention extends BaseActivity implements SwipeRefreshLayou
 				if (mTimerTask != null) {
 					mTimerTask.cancel();
 				}
+				if (timer != null) {
+					timer.cancel();
+				}
 				mTimerTask = new MyTimerTask();
 				timer = new Timer();
 				timer.schedule(mTimerTask, 5000);
@@ -226,6 +229,7 @@ public class ActivityAttention extends BaseActivity implements SwipeRefreshLayou
 	}
 	private void addRelationship(final int position) {
 		LoginConfig loginConfig = ComUtilities.getLoginConfig(ActivityAttention.this);
+		final AttentionUserBean targetUser = attentionUserBeans.get(position);
 		AddRelationshipBean addRelationshipBean = new AddRelationshipBean();
 		addRelationshipBean.setUserId(loginConfig.getUserId());
 		addRelationshipBean.setToken(loginConfig.getToken());
@@ -247,7 +251,7 @@ public class ActivityAttention extends BaseActivity implements SwipeRefreshLayou
 						case 0:
 							// The returned result becomes the row's new attention type, and the
 							// row is redrawn in place.
-							attentionUserBeans.get(position).setAttentioType(jsonObject.getJSONObject("generalResult").getInt("result"));
+							targetUser.setAttentioType(jsonObject.getJSONObject("generalResult").getInt("result"));
 							attentionAdapter.notifyDataSetChanged();
 							break;
 						case 1:
@@ -299,6 +303,7 @@ public class ActivityAttention extends BaseActivity implements SwipeRefreshLayou
 	 */
 	private void getCommentsList(){
 
+		final int requestedPage = pageNumber;
 		GetMessagePageListBean getMessagePageListBean = new GetMessagePageListBean();
 		LoginConfig loginConfig = ComUtilities.getLoginConfig(ActivityAttention.this);
 		getMessagePageListBean.setUserId(loginConfig.getUserId());
@@ -328,6 +333,9 @@ public class ActivityAttention extends BaseActivity implements SwipeRefreshLayou
 				case 3:
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
+					if (requestedPage > 1 && pageNumber == requestedPage) {
+						pageNumber = requestedPage - 1;
+					}
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
 						int genralResult  = jsonObject.getJSONObject("generalResult").getInt("returnCode");
@@ -376,6 +384,9 @@ public class ActivityAttention extends BaseActivity implements SwipeRefreshLayou
 					break;
 				case 4:
 					try {
+						if (requestedPage > 1 && pageNumber == requestedPage) {
+							pageNumber = requestedPage - 1;
+						}
 						swipeLayoutAsset.setRefreshing(false);
 						httpErrorDialog(getString(R.string.network_error));
 						dismissProgress();
@@ -447,6 +458,14 @@ public class ActivityAttention extends BaseActivity implements SwipeRefreshLayou
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onRefresh() {

@@ -230,6 +230,9 @@ public class ActivityComment extends BaseActivity implements SwipeRefreshLayout.
 					mTimerTask.cancel();
 				}
 				mTimerTask = new MyTimerTask();
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(mTimerTask, 5000);
 
@@ -245,6 +248,14 @@ public class ActivityComment extends BaseActivity implements SwipeRefreshLayout.
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	class MyTimerTask extends TimerTask {

@@ -251,6 +251,9 @@ public class ActivityEventDetail extends BaseActivity implements View.OnClickLis
 								break;
 							}
 						} catch (JSONException e) {
+							if (pageNumber > 1) {
+								pageNumber--;
+							}
 							e.printStackTrace();
 						}
 						break;

@@ -290,6 +290,9 @@ public class ActivityPraise extends BaseActivity implements SwipeRefreshLayout.O
 					break;
 				case 3:// 请求完毕
 
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
 					try {

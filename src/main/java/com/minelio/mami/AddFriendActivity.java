@@ -220,6 +220,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		getRecommendRelationshipBean.setToken(loginConfig.getToken());
 		getRecommendRelationshipBean.setNickname(nickname);
 		getRecommendRelationshipBean.setPageNumber(pageNumber);
+		final int requestedPage = pageNumber;
 		// Each page holds 10 users.
 		getRecommendRelationshipBean.setPageSize(10);
 
@@ -244,6 +245,9 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 					// The spinner is stopped before parsing, so a malformed reply still leaves it
 					// off.
 					swipeLayoutAsset.setRefreshing(false);
+					if (requestedPage > 1 && pageNumber == requestedPage) {
+						pageNumber = requestedPage - 1;
+					}
 
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
@@ -291,6 +295,9 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 					break;
 				case 4:// 网络错误
 					swipeLayoutAsset.setRefreshing(false);
+					if (requestedPage > 1 && pageNumber == requestedPage) {
+						pageNumber = requestedPage - 1;
+					}
 					httpErrorDialog(getString(R.string.network_error));
 					break;
 				default:
@@ -325,6 +332,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void addRelationship(final int position) {
 		LoginConfig loginConfig = ComUtilities.getLoginConfig(this);
+		final AttentionUserBean targetUser = attentionUserBeans.get(position);
 		AddRelationshipBean addRelationshipBean = new AddRelationshipBean();
 		addRelationshipBean.setUserId(loginConfig.getUserId());
 		addRelationshipBean.setToken(loginConfig.getToken());
@@ -354,7 +362,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 						case 0:
 							// The server's result becomes the new attention type of that one row,
 							// and only the adapter is refreshed, with no reload from the server.
-							attentionUserBeans.get(position).setAttentioType(jsonObject.getJSONObject("generalResult").getInt("result"));
+							targetUser.setAttentioType(jsonObject.getJSONObject("generalResult").getInt("result"));
 							attentionAdapter.notifyDataSetChanged();
 							break;
 						case 1:

@@ -236,6 +236,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 	/**添加关注*/
 	private void addRelationship(final int position) {
 		LoginConfig loginConfig = ComUtilities.getLoginConfig(this);
+		final AttentionUserBean targetUser = attentionUserBeans.get(position);
 		AddRelationshipBean addRelationshipBean = new AddRelationshipBean();
 		addRelationshipBean.setUserId(loginConfig.getUserId());
 		addRelationshipBean.setToken(loginConfig.getToken());
@@ -263,7 +264,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 						JSONObject jsonObject = new JSONObject(object.toString());
 						switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {
 						case 0://成功
-							attentionUserBeans.get(position).setAttentioType(jsonObject.getJSONObject("generalResult").getInt("result"));
+							targetUser.setAttentioType(jsonObject.getJSONObject("generalResult").getInt("result"));
 							attentionAdapter.notifyDataSetChanged();
 							return;
 						case 1://请求异常

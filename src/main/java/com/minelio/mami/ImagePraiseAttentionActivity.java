@@ -310,6 +310,7 @@ public class ImagePraiseAttentionActivity extends BaseActivity implements
 	 */
 	private void addRelationship(final int position) {
 		final LoginConfig loginConfig = ComUtilities.getLoginConfig(this);
+		final AttentionUserBean targetUser = attentionUserBeans.get(position);
 		AddRelationshipBean addRelationshipBean = new AddRelationshipBean();
 		addRelationshipBean.setUserId(loginConfig.getUserId());
 		addRelationshipBean.setToken(loginConfig.getToken());
@@ -344,7 +345,7 @@ public class ImagePraiseAttentionActivity extends BaseActivity implements
 
 							// The server's result is the row's new attention type; it is stored on
 							// the row and the list is redrawn.
-							attentionUserBeans.get(position).setAttentioType(
+							targetUser.setAttentioType(
 									jsonObject.getJSONObject(
 											"generalResult").getInt(
 											"result"));

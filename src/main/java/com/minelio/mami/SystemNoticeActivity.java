@@ -281,6 +281,9 @@ public class SystemNoticeActivity extends BaseActivity implements View.OnClickLi
 					break;
 
 				case 4: // 网络异常
+					if (pageNumber > 1) {
+						pageNumber--;
+					}
 					try {
 						swipeLayoutAsset.setRefreshing(false);
 						loadingLay.setVisibility(View.GONE);
