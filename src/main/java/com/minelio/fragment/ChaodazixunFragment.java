@@ -398,6 +398,9 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 							break;
 						}
 						} catch (JSONException e) {
+							if (pageNumber > 1) {
+								pageNumber--;
+							}
 							e.printStackTrace();
 						}
 						break;

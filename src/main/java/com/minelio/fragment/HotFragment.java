@@ -90,6 +90,8 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 	/** 总页数 */
 	private int totalPages = 1;
 	private boolean getHotUserImageFinish = true;
+	/** Raised on each reload; replies to requests from before the reload are ignored. */
+	private int hotUserImageRequest = 0;
 	private LinearLayout loadingLay;
 
 	@Override
@@ -167,6 +169,8 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 				if (mamiApplication.islogin || arg2 <= 1) {
 					// Paging is reset to 0 of 1, so the next getHotUserImage call asks for page 1.
 					// That clears the list when the response arrives.
+					hotUserImageRequest++;
+					getHotUserImageFinish = true;
 					pageNumber = 0;
 					totalPages = 1;
 					tagPosition = arg2;
@@ -327,6 +331,8 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 	 */
 	private void initdata() {
 		// This resets paging but keeps tagDetailId, so a reload stays on the current tag.
+		hotUserImageRequest++;
+		getHotUserImageFinish = true;
 		pageNumber = 0;
 		totalPages = 1;
 		// Tags kept on the application object are reused. The network is asked only when there are
@@ -600,6 +606,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 	private void addRelationship(final int position) {
 		// 所需参数
 		LoginConfig loginConfig = ComUtilities.getLoginConfig(getActivity());
+		final String targetUserLoginId = hotUserImageBeans.get(position).getUserLoginId();
 		AddRelationshipBean addRelationshipBean = new AddRelationshipBean();
 		addRelationshipBean.setUserId(loginConfig.getUserId());
 		addRelationshipBean.setToken(loginConfig.getToken());
@@ -628,14 +635,11 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 						switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {
 						case 0:// 成功
 							// 关注的状态
-							hotUserImageBeans.get(position)
-									.setAttentioType(jsonObject.getJSONObject("generalResult").getInt("result"));
 							// The same author can appear in several rows. Every row with this
 							// userLoginId gets the attention state from the server, not only the
 							// tapped row.
 							for (int i = 0; i < hotUserImageBeans.size(); i++) {
-								if (hotUserImageBeans.get(i).getUserLoginId()
-										.equals(hotUserImageBeans.get(position).getUserLoginId())) {
+								if (hotUserImageBeans.get(i).getUserLoginId().equals(targetUserLoginId)) {
 									hotUserImageBeans.get(i)
 											.setAttentioType(jsonObject.getJSONObject("generalResult").getInt("result"));
 								}
@@ -671,9 +675,9 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 	 * 根据标签实时类型获取发布图片
 	 */
 	private void getHotUserImage(final String tagDetailId) {
-		// Only one page request runs at a time. Calls made while one is in flight do nothing, and
-		// that includes tag taps and pull-to-refresh. The flag is set back to true only in the
-		// callback's default, 3 and 4 branches.
+		// Only one page request runs at a time. Calls made while one is in flight do nothing;
+		// tag taps and pull-to-refresh release the flag and drop the older request's reply.
+		// Otherwise the flag is set back to true only in the callback's default, 3 and 4 branches.
 		if (getHotUserImageFinish) {
 			getHotUserImageFinish = false;
 			// 页数增加
@@ -715,6 +719,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 							.getCreateTime());
 				}
 			}
+			final int request = hotUserImageRequest;
 			GetHotUserImageByTagAction getHotUserImageAction = new GetHotUserImageByTagAction(getHotUserImageBean,
 					loginConfig.getUserId(), loginConfig.getToken());
 			getHotUserImageAction.setHttpCallBack(new HttpCallBack() {
@@ -722,6 +727,9 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 				@Override
 				public void httpStateListener(int netState, Object Object) {
 					LogUtil.i(TAG, netState + "");
+					if (request != hotUserImageRequest) {
+						return;
+					}
 					switch (netState) {
 					default: // 异常
 						// 刷新控件隐藏
@@ -817,6 +825,9 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 							}
 
 						} catch (JSONException e) {
+							if (pageNumber > 1) {
+								pageNumber--;
+							}
 							e.printStackTrace();
 						}
 						break;
@@ -871,6 +882,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 	 * 点赞
 	 */
 	private void addImagePraise(final int position) {
+		final HotUserImageBean praisedBean = hotUserImageBeans.get(position);
 		// 参数bean
 		LoginConfig loginConfig = ComUtilities.getLoginConfig(getActivity());
 		GetUserImageDetailBean getUserImageDetailBean = new GetUserImageDetailBean();
@@ -898,7 +910,10 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 						JSONObject jsonObject = new JSONObject(Object.toString());
 						switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {
 						case 0:// 成功
-							setNewPraise(position, jsonObject.getJSONObject("generalResult").getBoolean("result"));
+							int index = hotUserImageBeans.indexOf(praisedBean);
+							if (index >= 0) {
+								setNewPraise(index, jsonObject.getJSONObject("generalResult").getBoolean("result"));
+							}
 							break;
 						case 1:// 接口异常
 							// 弹出dialog

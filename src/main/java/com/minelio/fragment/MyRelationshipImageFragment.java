@@ -89,6 +89,8 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 	private int pageNumber = 0;
 	private int totalPages = 1;
 	private boolean getRelationshipImageShowFinish = true;
+	/** Raised on each reload; replies to requests from before the reload are ignored. */
+	private int relationshipImageShowRequest = 0;
 
 	private TextView no_more_re_text;
 	private ProgressBar no_more_re_progress;
@@ -662,8 +664,10 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 	 * 
 	 */
 	private void initdata() {
-		// Resetting to 0 and 1 makes the next call request page 1 and clear the list. If a load is
-		// already running, the call returns without sending anything.
+		// Resetting to 0 and 1 makes the next call request page 1 and clear the list. A load
+		// already running is dropped: its reply is ignored.
+		relationshipImageShowRequest++;
+		getRelationshipImageShowFinish = true;
 		pageNumber = 0;
 		totalPages = 1;
 		getRelationshipImageShow();
@@ -820,6 +824,7 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 
 	private void addRelationship(final int position) {
 		LoginConfig loginConfig = ComUtilities.getLoginConfig(getActivity());
+		final String targetUserLoginId = hotUserImageBeans.get(position).getUserLoginId();
 		AddRelationshipBean addRelationshipBean = new AddRelationshipBean();
 		addRelationshipBean.setUserId(loginConfig.getUserId());
 		addRelationshipBean.setToken(loginConfig.getToken());
@@ -844,15 +849,11 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 							// Following is per user, and one user can own several rows. The
 							// returned relation type is therefore copied to every row with the
 							// same user login id, not just the tapped one.
-							hotUserImageBeans.get(position).setAttentioType(
-									jsonObject.getJSONObject("generalResult")
-											.getInt("result"));
 							for (int i = 0; i < hotUserImageBeans.size(); i++) {
 								if (hotUserImageBeans
 										.get(i)
 										.getUserLoginId()
-										.equals(hotUserImageBeans.get(position)
-												.getUserLoginId())) {
+										.equals(targetUserLoginId)) {
 									hotUserImageBeans.get(i).setAttentioType(
 											jsonObject.getJSONObject("generalResult")
 													.getInt("result"));
@@ -886,10 +887,10 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 	 * 分页获取关注好友的图片列表.
 	 */
 	private void getRelationshipImageShow() {
-		// Guard against overlapping loads: while a request is in flight, any further call (scroll,
-		// pull to refresh, upload success) does nothing. pageNumber is advanced before the request
-		// is sent, so each failure branch below steps it back, but only when it is above 1, so a
-		// later scroll asks for the same page again.
+		// Guard against overlapping loads: while a request is in flight, a further scroll does
+		// nothing; a reload through initdata() drops it instead. pageNumber is advanced before the
+		// request is sent, so each failure branch below steps it back, but only when it is above 1,
+		// so a later scroll asks for the same page again.
 		if (getRelationshipImageShowFinish) {
 			pageNumber = pageNumber + 1;
 			getRelationshipImageShowFinish = false;
@@ -915,6 +916,7 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 				getHotUserImageBean.setFirstGetImageTime(firstGetImageTime);
 			}
 
+			final int request = relationshipImageShowRequest;
 			GetRelationshipImageShowAction getHotUserImageAction = new GetRelationshipImageShowAction(
 					getHotUserImageBean, loginConfig.getUserId(),
 					loginConfig.getToken());
@@ -923,6 +925,9 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 				@Override
 				public void httpStateListener(int step, Object obj) {
 					LogUtil.i(TAG, step + "");
+					if (request != relationshipImageShowRequest) {
+						return;
+					}
 					switch (step) {
 					case 1:
 						// The refresh spinner is shown only for the first page. Later pages show
@@ -1060,6 +1065,7 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 	 */
 
 	private void addImagePraise(final int position) {
+		final HotUserImageBean praisedBean = hotUserImageBeans.get(position);
 		LoginConfig addImagePraiseConfig = ComUtilities.getLoginConfig(getActivity());
 		GetUserImageDetailBean getUserImageDetailBean = new GetUserImageDetailBean();
 		getUserImageDetailBean.setUserId(addImagePraiseConfig.getUserId());
@@ -1081,10 +1087,13 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 						switch (jsonObject.getJSONObject("generalResult").getInt(
 								"returnCode")) {
 						case 0:
-							setNewPraise(
-									position,
-									jsonObject.getJSONObject("generalResult")
-											.getBoolean("result"));
+							int index = hotUserImageBeans.indexOf(praisedBean);
+							if (index >= 0) {
+								setNewPraise(
+										index,
+										jsonObject.getJSONObject("generalResult")
+												.getBoolean("result"));
+							}
 							break;
 						case 1:
 							httpErrorDialog(jsonObject.getJSONObject(

@@ -48,6 +48,8 @@ public class ActivityAllEvent extends BaseActivity implements SwipeRefreshLayout
 	private int pageNumber = 0;
 	private int totalPages = 1;
 	private boolean getRelationshipImageShowFinish = true;
+	/** Raised on each reload; replies to requests from before the reload are ignored. */
+	private int relationshipImageShowRequest = 0;
 	private String firstGetImageTime;
 	
 	private View fragment_my_relationship_no_more;
@@ -137,6 +139,8 @@ public class ActivityAllEvent extends BaseActivity implements SwipeRefreshLayout
 
 	private void initdata(){
 		
+		relationshipImageShowRequest++;
+		getRelationshipImageShowFinish = true;
 		pageNumber = 0;
 		totalPages = 1;		
 		getRelationshipImageShow();
@@ -165,6 +169,7 @@ public class ActivityAllEvent extends BaseActivity implements SwipeRefreshLayout
 				firstGetImageTime = String.valueOf(System.currentTimeMillis());
 				vGetBean.setFirstGetImageTime(firstGetImageTime);
 			}
+			final int request = relationshipImageShowRequest;
 			GetAction vGetAction = new GetAction(vGetBean, vGetBean.getUserId(), vGetBean.getToken(),
 					"http://app.example" + "/activity/activity/getWebActivityList.json");
 			vGetAction.setHttpCallBack(new HttpCallBack()
@@ -172,6 +177,9 @@ public class ActivityAllEvent extends BaseActivity implements SwipeRefreshLayout
 				@Override
 				public void httpStateListener(int request_code, Object object)
 				{
+					if(request != relationshipImageShowRequest){
+						return;
+					}
 					switch (request_code)
 					{
 						case 1:

@@ -253,6 +253,9 @@ public class SameImagesActivity extends BaseActivity implements SwipeRefreshLayo
                                         setImageShow();
 
                                     } catch (Exception e) {
+                                        if (pageNumber > 1) {
+                                            pageNumber--;
+                                        }
                                         e.printStackTrace();
                                     }
                                     break;
@@ -278,6 +281,9 @@ public class SameImagesActivity extends BaseActivity implements SwipeRefreshLayo
                                     break;
                             }
                         } catch (JSONException e) {
+                            if (pageNumber > 1) {
+                                pageNumber--;
+                            }
                             e.printStackTrace();
                         }
                         break;
@@ -311,6 +317,7 @@ public class SameImagesActivity extends BaseActivity implements SwipeRefreshLayo
      * 添加赞
      */
     private void addImagePraise(final int position) {
+        final HotUserImageBean praisedBean = findUserImageBeans.get(position);
         if (!findUserImageBeans.get(position).isPraiseStatus()) {
             LoginConfig loginConfig = ComUtilities.getLoginConfig(this);
             GetUserImageDetailBean getUserImageDetailBean = new GetUserImageDetailBean();
@@ -333,8 +340,11 @@ public class SameImagesActivity extends BaseActivity implements SwipeRefreshLayo
                                 JSONObject jsonObject = new JSONObject(object.toString());
                                 switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {
                                     case 0:
-                                        setNewPraise(position, jsonObject.getJSONObject("generalResult")
-                                                .getBoolean("result"));
+                                        int index = findUserImageBeans.indexOf(praisedBean);
+                                        if (index >= 0) {
+                                            setNewPraise(index, jsonObject.getJSONObject("generalResult")
+                                                    .getBoolean("result"));
+                                        }
                                         break;
                                     case 1:
                                         httpErrorDialog(jsonObject.getJSONObject("generalResult").getString("message"));
