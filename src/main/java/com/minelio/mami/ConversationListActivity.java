@@ -25,6 +25,7 @@ public class ConversationListActivity extends BaseActivity{
 
     ActionBar mActionBar;
     String mamiId = "";
+    RongIM.ConversationBehaviorListener mBehaviorListener;
 
     /**
      * 初始化 View, 并显示会话列表界面。
@@ -64,7 +65,7 @@ public class ConversationListActivity extends BaseActivity{
         mActionBar.addView(button);
         // Set through the static RongIM setter, as ConversationActivity also does. Here a portrait
         // tap only logs the name.
-        RongIM.setConversationBehaviorListener(new RongIM.ConversationBehaviorListener() {
+        mBehaviorListener = new RongIM.ConversationBehaviorListener() {
             @Override  //用户点击头像的事件
             public boolean onClickUserPortrait(Context context, RongIMClient.ConversationType conversationType, RongIMClient.UserInfo userInfo) {
                 LogUtil.e("ss", userInfo.getName());
@@ -76,7 +77,20 @@ public class ConversationListActivity extends BaseActivity{
             public boolean onClickMessage(Context context, RongIMClient.Message message) {
                 return false;
             }
-        });
+        };
+        RongIM.setConversationBehaviorListener(mBehaviorListener);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RongIM.setConversationBehaviorListener(mBehaviorListener);
+    }
+
+    @Override
+    protected void onPause() {
+        RongIM.setConversationBehaviorListener(null);
+        super.onPause();
     }
 
     /**

@@ -2685,7 +2685,11 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 								Uri uri = Uri.parse("market://details?id=" + getPackageName());
 								Intent intentUri = new Intent(Intent.ACTION_VIEW, uri);
 								intentUri.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								startActivity(intentUri);
+								try {
+									startActivity(intentUri);
+								} catch (ActivityNotFoundException e) {
+									e.printStackTrace();
+								}
 							}
 						}).show();
 

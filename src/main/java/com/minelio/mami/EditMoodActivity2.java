@@ -564,12 +564,13 @@ public class EditMoodActivity2 extends BaseActivity implements OnClickListener, 
 			help_pinpai.setVisibility(View.VISIBLE);
 			new ScaleInAnimation(help_delete).setDuration(1000).animate();
 			new ScaleInAnimation(help_pinpai).setDuration(1000).animate();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(3);
+					timer.cancel();
 				}
 			}, 5000);
 		}

@@ -213,11 +213,17 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 					public void run() {
 						super.run();
 						try {
-							bitmap = BitmapUtil.loadImageFromUrl(imgUrl+pasterDetailBeans.get(position).getImage());
-							Message msg = new Message();
+							final Bitmap vBitmap = BitmapUtil.loadImageFromUrl(imgUrl+pasterDetailBeans.get(position).getImage());
+							final Message msg = new Message();
 							msg.what = 3102;
 							msg.obj = pasterDetailBeans.get(position).getId();
-							handler.sendMessage(msg);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									bitmap = vBitmap;
+									handler.handleMessage(msg);
+								}
+							});
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

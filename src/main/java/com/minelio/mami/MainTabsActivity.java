@@ -2,6 +2,7 @@ package com.minelio.mami;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityGroup;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -591,7 +592,11 @@ public class MainTabsActivity extends ActivityGroup implements OnClickListener, 
 								Intent intentUri = new Intent(Intent.ACTION_VIEW, uri);
 								intentUri.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						
-								MainTabsActivity.this.startActivity(intentUri);
+								try {
+									MainTabsActivity.this.startActivity(intentUri);
+								} catch (ActivityNotFoundException e) {
+									e.printStackTrace();
+								}
 							}
 						}).show();	
 			}
@@ -801,6 +806,9 @@ public class MainTabsActivity extends ActivityGroup implements OnClickListener, 
 	@Override
 	protected void onDestroy() {
 		MamiApplication.getInstance().exit();
+		if(timer!=null){
+			timer.cancel();
+		}
 
 		super.onDestroy();
 		// 取消注册广播
@@ -1058,6 +1066,9 @@ public class MainTabsActivity extends ActivityGroup implements OnClickListener, 
 				if(mTimerTask!=null){
 					 mTimerTask.cancel();
 				 }
+				if(timer!=null){
+					 timer.cancel();
+				 }
 				 mTimerTask = new MyTimerTask();
 				 timer = new Timer();
 			     timer.schedule(mTimerTask, 5 * 1000);
@@ -1089,11 +1100,12 @@ public class MainTabsActivity extends ActivityGroup implements OnClickListener, 
 		if (!isExit) {
 			isExit = true;
 			Toast.makeText(this,getString(R.string.exit_two), Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			TimerTask vTimerTask = new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			};
 			tExit.schedule(vTimerTask, 2000);

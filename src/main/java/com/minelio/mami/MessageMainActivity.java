@@ -214,11 +214,13 @@ public class MessageMainActivity extends BaseActivity {
 		if (isExit == false) {
 			isExit = true;
 			Toast.makeText(context, getString(R.string.exit_two), Toast.LENGTH_SHORT).show();
-			tExit = new Timer();
+			final Timer exitTimer = new Timer();
+			tExit = exitTimer;
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					exitTimer.cancel();
 				}
 			}, 2000);
 

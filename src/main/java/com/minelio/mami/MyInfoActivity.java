@@ -559,6 +559,7 @@ public class MyInfoActivity extends BaseActivity implements
         getUserImageDetailBean.setToken(loginConfig.getToken());
         getUserImageDetailBean.setImageId(selfUserImageBeans.get(position)
                 .getId());
+        final HotUserImageBean praisedBean = selfUserImageBeans.get(position);
         AddImagePraiseAction addImagePraiseAction = new AddImagePraiseAction(getUserImageDetailBean, loginConfig.getUserId(), loginConfig.getToken());
         addImagePraiseAction.setHttpCallBack(new HttpCallBack() {
 
@@ -575,7 +576,9 @@ public class MyInfoActivity extends BaseActivity implements
                                 case 0:
                                     // "result" is read as a boolean here, unlike the object
                                     // results of the other calls.
-                                    setNewPraise(position, jsonObject.getJSONObject("generalResult").getBoolean("result"));
+                                    int index = selfUserImageBeans.indexOf(praisedBean);
+                                    if (index >= 0)
+                                        setNewPraise(index, jsonObject.getJSONObject("generalResult").getBoolean("result"));
                                     break;
                                 case 1:
                                     httpErrorDialog(jsonObject.getJSONObject("generalResult").getString("message"));
@@ -795,6 +798,9 @@ public class MyInfoActivity extends BaseActivity implements
                             if (mTimerTask != null) {
                                 mTimerTask.cancel();
                             }
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             mTimerTask = new MyTimerTask();
                             timer = new Timer();
                             timer.schedule(mTimerTask, 5000);
@@ -839,6 +845,14 @@ public class MyInfoActivity extends BaseActivity implements
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 双击退出函数
      */
@@ -850,11 +864,13 @@ public class MyInfoActivity extends BaseActivity implements
             isExit = true; // 准备退出
             Toast.makeText(this, getString(R.string.exit_two), Toast.LENGTH_SHORT)
                     .show();
-            tExit = new Timer();
+            final Timer exitTimer = new Timer();
+            tExit = exitTimer;
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    exitTimer.cancel();
                 }
             }, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 

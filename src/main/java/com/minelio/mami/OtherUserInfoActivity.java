@@ -327,8 +327,8 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
-				// Only the owner may delete, and the same header offset applies. Returning false
-				// leaves the long press unconsumed.
+				// Only the owner may delete, and the same header offset applies. The owner's long
+				// press is consumed, so the click does not fire on release.
 				if (isMyself && position <= selfUserImageBeans.size() && position > 0) {
 					MobclickAgent.onEvent(context, "209_my_delete");
 					android.view.View.OnClickListener btn2ClickListener = new android.view.View.OnClickListener() {
@@ -340,6 +340,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 						}
 					};
 					showNiftyDialog(btn2ClickListener, "是否确定删除该图片？");
+					return true;
 				}
 				return false;
 			}
@@ -669,9 +670,10 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * position is a list index. On success, setDeleteImage removes the same index locally.
+	 * position is a list index. On success, setDeleteImage removes the item's current index locally.
 	 */
 	private void deleteImage(final int position) {
+		final HotUserImageBean deletedBean = selfUserImageBeans.get(position);
 		LoginConfig loginConfig = ComUtilities.getLoginConfig(this);
 		GetUserImageDetailBean getUserImageDetailBean = new GetUserImageDetailBean();
 		getUserImageDetailBean.setUserId(loginConfig.getUserId());
@@ -695,7 +697,10 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 
 						switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {
 						case 0:
-							setDeleteImage(position);
+							int index = selfUserImageBeans.indexOf(deletedBean);
+							if (index >= 0) {
+								setDeleteImage(index);
+							}
 							break;
 						case 1:
 							httpErrorDialog(jsonObject.getJSONObject("generalResult").getString("message"));
@@ -729,6 +734,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void addImagePraise(final int position) {
+		final HotUserImageBean praisedBean = selfUserImageBeans.get(position);
 		LoginConfig loginConfig = ComUtilities.getLoginConfig(this);
 		GetUserImageDetailBean getUserImageDetailBean = new GetUserImageDetailBean();
 		getUserImageDetailBean.setUserId(loginConfig.getUserId());
@@ -751,7 +757,10 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 
 						switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {
 						case 0:
-							setNewPraise(position, jsonObject.getJSONObject("generalResult").getBoolean("result"));
+							int index = selfUserImageBeans.indexOf(praisedBean);
+							if (index >= 0) {
+								setNewPraise(index, jsonObject.getJSONObject("generalResult").getBoolean("result"));
+							}
 							break;
 						case 1:
 							httpErrorDialog(jsonObject.getJSONObject("generalResult").getString("message"));
@@ -1135,11 +1144,13 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 		if (isExit == false) {
 			isExit = true;
 			Toast.makeText(context, getString(R.string.exit_two), Toast.LENGTH_SHORT).show();
-			tExit = new Timer();
+			final Timer exitTimer = new Timer();
+			tExit = exitTimer;
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					exitTimer.cancel();
 				}
 			}, 2000);
 		} else {

@@ -115,7 +115,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		ShareHelper.postShare(this, platform, "detail_share", null, 10021);
 	}
 
-	private Bitmap shownBitmap() {
+	protected Bitmap shownBitmap() {
 		Drawable drawable = ((ImageView) findViewById(R.id.share_img)).getDrawable();
 		if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
 			return null;

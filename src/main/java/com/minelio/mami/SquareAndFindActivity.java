@@ -171,12 +171,13 @@ public class SquareAndFindActivity extends BaseActivity implements View.OnClickL
 		new ScaleInAnimation(fb_top_help_yuer_iv).setDuration(1000).animate();
 		// The TimerTask runs off the main thread. It sends message 3 so the hide animation runs on
 		// the main thread 5 seconds later.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(3);
+				timer.cancel();
 			}
 
 		}, 5 * 1000);
@@ -271,11 +272,12 @@ public class SquareAndFindActivity extends BaseActivity implements View.OnClickL
 			isExit = true; // 准备退出
 			Toast.makeText(context,
 					getString(R.string.exit_two), Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 		} else {
