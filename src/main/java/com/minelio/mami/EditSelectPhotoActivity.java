@@ -357,6 +357,7 @@ public class EditSelectPhotoActivity extends BaseActivity implements
 						startActivityForResult(intent, 8001);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						showToastCent("照片保存失败");
 					}
 				}
 				break;

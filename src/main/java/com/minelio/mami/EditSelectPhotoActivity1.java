@@ -63,13 +63,20 @@ public class EditSelectPhotoActivity1 extends BaseActivity implements
 		manager = getSupportFragmentManager();
 		hasList = new ArrayList<PhotoInfo>();
 		title_head_text.setText("请选择相册");
+		if (savedInstanceState != null) {
+			photoFolderFragment = (HeadFolderFragment) manager.findFragmentByTag("photoFolder");
+		}
+		if (photoFolderFragment != null) {
+			backInt = manager.getBackStackEntryCount() - 1;
+		} else {
 		photoFolderFragment = new HeadFolderFragment();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.add(R.id.body, photoFolderFragment);
+		transaction.add(R.id.body, photoFolderFragment, "photoFolder");
 		// The first back-stack entry, id 0. popBackStack(0, 0) returns to it and keeps the folder
 		// list.
 		transaction.addToBackStack(null);
 		transaction.commit();
+		}
 	}
 
 	private void initview() {

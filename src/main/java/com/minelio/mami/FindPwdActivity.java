@@ -138,6 +138,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					showError(getString(R.string.network_error));
 					break;
 				case 4://网络故障
 					dismissProgress();

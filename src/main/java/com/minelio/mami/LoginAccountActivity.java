@@ -437,11 +437,15 @@ public class LoginAccountActivity extends BaseActivity implements View.OnClickLi
                             }
                             showError(jsonObject.getJSONObject("generalResult").getString("message"));
                             break;
+                        default:
+                            showError(LoginAccountActivity.this.getString(R.string.network_error));
+                            break;
                         }
 
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        showError(LoginAccountActivity.this.getString(R.string.network_error));
                     }
                     break;
                 case 4:

@@ -340,8 +340,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						jsonObject = new JSONObject(object.toString());
 						int code = jsonObject.getJSONObject("generalResult").getInt("returnCode");
 						// Code 0 stores the session and closes the screen, and code 1 shows the
-						// server's message. Any other code, or a JSON error, leaves the user on
-						// this screen with no message.
+						// server's message. Any other code, or a JSON error, shows the network
+						// error.
 						switch (code) {
 						case 0:// 成功
 							JSONObject json = jsonObject.getJSONObject("generalResult").getJSONObject("result");
@@ -374,10 +374,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							showError(jsonObject.getJSONObject("generalResult").getString("message"));
 							break;
 						default:
+							showError(getString(R.string.network_error));
 							break;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showError(getString(R.string.network_error));
 					}
 					break;
 				default:

@@ -258,8 +258,12 @@ import org.json.JSONObject;
                                             "generalResult").getString(
                                             "message"));
                                     break;
+                                default:
+                                    dismissProgress();
+                                    break;
                             }
                         } catch (JSONException e) {
+                            dismissProgress();
                             e.printStackTrace();
                         }
                         break;
@@ -543,10 +547,14 @@ import org.json.JSONObject;
                                             "generalResult").getString(
                                             "message"));
                                     break;
+                                default:
+                                    showError(getString(R.string.network_error));
+                                    break;
 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showError(getString(R.string.network_error));
                         }
 
                         break;

@@ -74,6 +74,12 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void initview() {
 		register_code_tv = (TextView) findViewById(R.id.register_code_tv);
 		register_code_tv.setText("已将验证码发至手机"+registerBean.getPhone());
@@ -163,11 +169,13 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 									.getString("message"));
 							break;
 						default:
+							showError(getString(R.string.network_error));
 							break;
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showError(getString(R.string.network_error));
 					}
 					break;
 				case 4:
@@ -389,9 +397,12 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 						qiniuPicName = response.getString("key");
 						if (StringUtil.notEmpty(qiniuPicName)) {
 							updateAvatar();
+						} else {
+							showError("头像上传失败");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showError("头像上传失败");
 					}
 				}
 			}, null);

@@ -50,11 +50,18 @@ public class SelectHeadActivity extends BaseActivity implements HeadFolderFragme
 		manager = getSupportFragmentManager();
 		hasList = new ArrayList<PhotoInfo>();
 		title_head_text.setText("请选择相册");
+		if (savedInstanceState != null) {
+			photoFolderFragment = (HeadFolderFragment) manager.findFragmentByTag("photoFolder");
+		}
+		if (photoFolderFragment != null) {
+			backInt = manager.getBackStackEntryCount() - 1;
+		} else {
 		photoFolderFragment = new HeadFolderFragment();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.add(R.id.body, photoFolderFragment);
+		transaction.add(R.id.body, photoFolderFragment, "photoFolder");
 		transaction.addToBackStack(null);
 		transaction.commit();
+		}
 	}
 
 	private void initview() {
@@ -246,6 +253,7 @@ public class SelectHeadActivity extends BaseActivity implements HeadFolderFragme
 						startActivityForResult(intent, 8002);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "照片保存失败", Toast.LENGTH_LONG).show();
 					}
 				}
 				break;
