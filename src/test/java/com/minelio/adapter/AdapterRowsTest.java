@@ -138,6 +138,9 @@ public class AdapterRowsTest {
 		assertEquals("我", text(mine, R.id.item_del_info_comment_g_my_name));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.item_del_info_comment_g_my_img_bg).getVisibility());
 		assertEquals(View.GONE, mine.findViewById(R.id.item_del_info_comment_g_my_content).getVisibility());
+		// Her picture sent as a reply, with no reply name known, keeps the 我 line.
+		comments.get(2).setType(2);
+		assertEquals("我", text(adapter.getView(2, null, parent), R.id.item_del_info_comment_g_my_name));
 
 		reply.findViewById(R.id.item_del_info_comment_g_head).performClick();
 		mine.findViewById(R.id.item_del_info_comment_g_my_img).performClick();

@@ -1,6 +1,7 @@
 package com.minelio.brand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,9 @@ public class BrandSearchTest {
 		list = (ListView) screen.findViewById(R.id.country_lvcountry);
 		assertEquals(1, list.getHeaderViewsCount());
 		assertEquals(Arrays.asList("Aptamil", "贝因美", "花王", "Pampers"), names(list));
+		// The header itself is no brand: a tap on it chooses none.
+		list.performItemClick(null, 0, 0);
+		assertFalse(screen.isFinishing());
 		GridView chosenBefore = (GridView) screen.findViewById(R.id.brand_listview_head_gridView);
 		assertEquals(Arrays.asList("花王"), Screens.texts(chosenBefore.getAdapter().getView(0, null, chosenBefore)));
 		chosenBefore.performItemClick(null, 0, 0);

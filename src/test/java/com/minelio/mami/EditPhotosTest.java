@@ -122,6 +122,14 @@ public class EditPhotosTest {
 		Screens.settleRequests();
 		sticker(editor, 0, 1);
 		assertEquals("302", item.getMySinglePointImageView().get(0).getPasterDetailId());
+		// A sticker taken off again by its delete handle is not published.
+		sticker(editor, 0, 0);
+		View removed = item.getMySinglePointImageView().get(1);
+		float side = removed.getWidth() / 3f;
+		long tap = SystemClock.uptimeMillis();
+		removed.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, side, (removed.getHeight() - side) / 2, 0));
+		removed.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 100, MotionEvent.ACTION_UP, side, (removed.getHeight() - side) / 2, 0));
+		Screens.settle();
 		sticker(editor, 1, 0);
 		View text = item.getMySinglePointTextView2();
 		assertEquals("311", item.getTextViewNumber());
@@ -176,6 +184,7 @@ public class EditPhotosTest {
 		assertEquals("Earlybird", edited.getFilterType());
 		assertEquals("302", edited.getWebImagePaster().get(0).getPasterDetailId());
 		assertEquals("311", edited.getWebImagePaster().get(1).getPasterDetailId());
+		assertEquals(2, edited.getWebImagePaster().size());
 		// As the post sends it.
 		assertTrue(new Gson().toJson(edited.getWebImageBrand()).contains("\"brandDetailId\":\"2\""));
 		assertEquals("好开心", edited.getWebImageMood().get(0).getMoodContent());

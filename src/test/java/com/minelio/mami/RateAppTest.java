@@ -69,6 +69,16 @@ public class RateAppTest {
 	}
 
 	@Test
+	public void withNoStoreInstalledRatingLeavesSetupOpenAndUnrated() throws Exception {
+		Requests.register(app, "评分妈妈");
+		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+		shadowOf(app).checkActivities(true);
+		assertTrue(Screens.click(setup.findViewById(R.id.setup_cheer_pingjia)));
+		assertFalse(setup.isFinishing());
+		assertFalse(ComUtilities.getSystemConfig(app).isHasPinglun());
+	}
+
+	@Test
 	public void theFourthPostAsksForARatingUntilRefused() throws Exception {
 		Requests.register(app, "发图妈妈");
 		Robolectric.buildActivity(MainTabsActivity.class).setup();
