@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -128,8 +127,6 @@ public class MySinglePointTextView2 extends View {
 			canvas.drawPosText(resultString, pos, p);
 		} else if (vPasterTextDetail.getTextOrder().equals("left")) { // 文字横排
 			
-			TextPaint FontPaint = new TextPaint();
-			FontPaint.setTextSize(vPasterTextDetail.getTextFontSize()*2+10); // 初始字体2
 			// Width is measured with p, the same typeface and size used to draw.
 			float text_width = p.measureText(resultString);
 			if (vPasterTextDetail.getTextAlign().equals("center")) {
