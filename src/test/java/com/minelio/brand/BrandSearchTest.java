@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 45: finding the brand to tag on a photo, the brands chosen before, and asking for a missing brand. */
+/** Finding the brand to tag on a photo, the brands chosen before, and asking for a missing brand. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandSearchTest {
 	private Application app;

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: parenting news and parenting knowledge (ChaodazixunFragment, the square tab's 知识). */
+/** Parenting news and parenting knowledge (ChaodazixunFragment, the square tab's 知识). */
 @RunWith(RobolectricTestRunner.class)
 public class ChaodazixunFragmentTest {
 	private Application app;

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the hot feed by tag (HotFragment in the home tab). */
+/** The hot feed by tag (HotFragment in the home tab). */
 @RunWith(RobolectricTestRunner.class)
 public class HotFragmentTest {
 	private Application app;

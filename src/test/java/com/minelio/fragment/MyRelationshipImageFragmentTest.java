@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: the following feed (MyRelationshipImageFragment, the home tab's 蜜友). */
+/** The following feed (MyRelationshipImageFragment, the home tab's 蜜友). */
 @RunWith(RobolectricTestRunner.class)
 public class MyRelationshipImageFragmentTest {
 	private Application app;

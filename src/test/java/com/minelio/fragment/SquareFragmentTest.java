@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the square (SquareFragment, the square tab's default). */
+/** The square (SquareFragment, the square tab's default). */
 @RunWith(RobolectricTestRunner.class)
 public class SquareFragmentTest {
 	private Application app;

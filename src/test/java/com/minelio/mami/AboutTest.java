@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 60: About, from Setup, opens the user agreement in WebShowActivity (its update check is PointsAndUpdateTest's). */
+/** About, from Setup, opens the user agreement in WebShowActivity (its update check is PointsAndUpdateTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 	private Application app;

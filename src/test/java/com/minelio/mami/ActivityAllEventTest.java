@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23: all events (ActivityAllEvent), paged, each opening by its activity type. */
+/** All events (ActivityAllEvent), paged, each opening by its activity type. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAllEventTest {
 	private Application app;

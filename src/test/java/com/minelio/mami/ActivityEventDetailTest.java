@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24: an event or advert in ActivityEventDetail, with the pictures posted to it. */
+/** An event or advert in ActivityEventDetail, with the pictures posted to it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityEventDetailTest {
 	private Application app;

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 46: the camera route: a shot, its square crop, a text sticker on it, the post editor, then the friends feed. */
+/** The camera route: a shot, its square crop, a text sticker on it, the post editor, then the friends feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Photos.ShadowMedia.class)
 public class CameraRouteTest {

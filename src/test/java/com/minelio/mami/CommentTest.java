@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 29, 30 and 31: commenting on an image and replying, commenting with a picture, deleting one's own comment. */
+/** Commenting on an image and replying, commenting with a picture, deleting one's own comment. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 	private Application app;

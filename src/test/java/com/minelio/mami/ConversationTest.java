@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 54: private chat through the RongCloud kit's rong:// intent, with the check whether one may type and the report. */
+/** Private chat through the RongCloud kit's rong:// intent, with the check whether one may type and the report. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
 	private Application app;

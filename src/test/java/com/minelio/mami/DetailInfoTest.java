@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 27, 32 and 34: the image detail, the zoom views of its pictures and of an avatar, and its place in a map app. */
+/** The image detail, the zoom views of its pictures and of an avatar, and its place in a map app. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailInfoTest {
 	private Application app;

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 50: posts that did not go up wait in the draft box, to be sent again or deleted. */
+/** Posts that did not go up wait in the draft box, to be sent again or deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftBoxTest {
 	private MamiApplication app;

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 44: the post editor, EditMoodActivity2, and what publishing builds for the upload. */
+/** The post editor, EditMoodActivity2, and what publishing builds for the upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Photos.ShadowMedia.class)
 public class EditPhotosTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 42: editing one's profile, saved by "finish" through updateUserInfo. */
+/** Editing one's profile, saved by "finish" through updateUserInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 	private Application app;

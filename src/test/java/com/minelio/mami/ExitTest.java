@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 61: leaving the app, by back twice on the main tabs or by the confirm on the login screen. */
+/** Leaving the app, by back twice on the main tabs or by the confirm on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 	private Application app;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 59: feedback through the Umeng feedback stand-in, from Setup and from About. */
+/** Feedback through the Umeng feedback stand-in, from Setup and from About. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
 	private Application app;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 36: one call follows or unfollows a user, and every row of hers shows the new state. */
+/** One call follows or unfollows a user, and every row of hers shows the new state. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 	private Application app;

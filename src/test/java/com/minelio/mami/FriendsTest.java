@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 37, 38 and 41: finding friends, inviting WeChat friends, and the lists of whom one follows and who follows one. */
+/** Finding friends, inviting WeChat friends, and the lists of whom one follows and who follows one. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 	private Application app;

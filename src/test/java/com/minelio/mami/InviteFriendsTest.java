@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 58: inviting friends from Setup, through the invite share template and the share stand-in. */
+/** Inviting friends from Setup, through the invite share template and the share stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
 	private Application app;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 47: the live-filter camera the praise list offers while it is empty; its shot opens in the post editor. */
+/** The live-filter camera the praise list offers while it is empty; its shot opens in the post editor. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCameraTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: the main tabs take one fix through the AMap stand-in and send it with addLocationLog. */
+/** The main tabs take one fix through the AMap stand-in and send it with addLocationLog. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationReportTest {
 	private Application app;

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 13, 17 and the older LoginActivity (66): logging in and out, and browsing without a login. */
+/** Logging in and out (also through the older LoginActivity), and browsing without a login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private Application app;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the main tabs, with and without a login, and back twice to leave. */
+/** The main tabs, with and without a login, and back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 	private Application app;

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 66 (part): the other versions of the messages screens, which nothing starts, started by intent. */
+/** The other versions of the messages screens, which nothing starts, started by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
 	private Application app;

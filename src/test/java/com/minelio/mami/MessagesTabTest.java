@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 7, 8 and 51: the IM connection, the unread badge and the messages tab of the main tabs. */
+/** The IM connection, the unread badge and the messages tab of the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTabTest {
 	private Application app;
@@ -48,7 +48,7 @@ public class MessagesTabTest {
 		Screens.newProcess();
 	}
 
-	/** Job 7: browsing without a login there is no IM; logging in from the messages tab connects as that user. */
+	/** Browsing without a login there is no IM; logging in from the messages tab connects as that user. */
 	@Test
 	public void theTabsConnectToImAfterALogin() throws Exception {
 		Requests.anonymous(app);
@@ -74,7 +74,7 @@ public class MessagesTabTest {
 		assertEquals("3", imUser());
 	}
 
-	/** Job 8 (and 7 for a stored login): unread messages show the badge; the messages tab hides it and marks them read, until a new one comes. */
+	/** Unread messages show the badge; the messages tab hides it and marks them read, until a new one comes. */
 	@Test
 	public void theBadgeShowsUnreadMessagesUntilTheMessagesTabOpens() throws Exception {
 		LoginConfig me = Requests.register(app, "徽章妈");
@@ -99,7 +99,7 @@ public class MessagesTabTest {
 		assertEquals(View.VISIBLE, badge.getVisibility());
 	}
 
-	/** Job 51: the four sub-tabs, opening on the one newMessageType names (1 notices, 2 praises, 3 comments, 5 fans). */
+	/** The four sub-tabs, opening on the one newMessageType names (1 notices, 2 praises, 3 comments, 5 fans). */
 	@Test
 	public void theMessagesScreenOpensOnTheSubTabItsTypeNames() throws Exception {
 		Requests.login(app, "13800000001");

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 53: the praise, comment and new-follower tabs of the messages screen. */
+/** The praise, comment and new-follower tabs of the messages screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListsTest {
 	private Application app;

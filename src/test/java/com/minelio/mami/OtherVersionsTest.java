@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 65 and 66 (part): the older posting screens that nothing starts, started by the intents their callers would send. */
+/** The older posting screens that nothing starts, started by the intents their callers would send. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Photos.ShadowMedia.class)
 public class OtherVersionsTest {

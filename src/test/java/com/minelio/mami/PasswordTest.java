@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 16: a forgotten password reset by SMS code, and a password changed from Setup. */
+/** A forgotten password reset by SMS code, and a password changed from Setup. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 	private Application app;

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 43: picking a post's photos from the device's albums, or taking one with the camera. */
+/** Picking a post's photos from the device's albums, or taking one with the camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Photos.ShadowMedia.class)
 public class PickPhotosTest {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: the daily login points and the update check, from the main tabs and from About. */
+/** The daily login points and the update check, from the main tabs and from About. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsAndUpdateTest {
 	private Application app;

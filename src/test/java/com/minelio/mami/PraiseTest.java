@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 28 and 33: praising an image from the detail and the lists, and who praised it, with follow buttons. */
+/** Praising an image from the detail and the lists, and who praised it, with follow buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PraiseTest {
 	private Application app;

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 39 and 40, and the older "me" page MyInfoActivity (66): a user's profile, one's own, and their shortcuts. */
+/** A user's profile, one's own (also on the older "me" page MyInfoActivity), and their shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private Application app;

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 48: publishing a post: its words, topic and place, the upload, and the feeds that show it. */
+/** Publishing a post: its words, topic and place, the upload, and the feeds that show it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Photos.ShadowMedia.class)
 public class PublishTest {
@@ -199,7 +199,7 @@ public class PublishTest {
 		assertEquals("西湖公园", post.getDetailLocation());
 	}
 
-	/** Job 49: the upload banner shares the new post through the share template. */
+	/** The upload banner shares the new post through the share template. */
 	@Test
 	public void theBannerSharesTheNewPost() throws Exception {
 		openRelease("分享一下 " + System.nanoTime());

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: opening a push notification, through the JPush receiver the manifest declares. */
+/** Opening a push notification, through the JPush receiver the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private Application app;

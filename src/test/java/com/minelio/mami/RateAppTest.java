@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 55: rating the app from Setup (the store page, changeScore, the points toast) and the prompts after posts and shares. */
+/** Rating the app from Setup (the store page, changeScore, the points toast) and the prompts after posts and shares. */
 @RunWith(RobolectricTestRunner.class)
 public class RateAppTest {
 	private static final String STORE = "market://details?id=com.minelio.mami";

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 18 and RegisterCodeActivity (66): registering, with an avatar, and following the recommended users. */
+/** Registering (also through RegisterCodeActivity), with an avatar, and following the recommended users. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	private Application app;

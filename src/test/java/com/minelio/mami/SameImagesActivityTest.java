@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 62: same-city and same-age pictures (SameImagesActivity), started by intent. */
+/** Same-city and same-age pictures (SameImagesActivity), started by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class SameImagesActivityTest {
 	private Application app;

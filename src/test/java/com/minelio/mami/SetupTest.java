@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 56 and 57: the save-photos switch, clearing the picture cache, and the notification settings. */
+/** The save-photos switch, clearing the picture cache, and the notification settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 	private Application app;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 35: sharing an image from its detail, the picture with its watermark, the report and the share screens. */
+/** Sharing an image from its detail, the picture with its watermark, the report and the share screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	private Application app;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 52: the system notices, on their own screen and on the first tab of the messages screen. */
+/** The system notices, on their own screen and on the first tab of the messages screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemNoticeTest {
 	private static final String WELCOME = "http://app.example/docs/welcome.htm";

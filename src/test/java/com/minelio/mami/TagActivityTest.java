@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 26: the pictures of one tag (TagActivity), paged like the hot feed. */
+/** The pictures of one tag (TagActivity), paged like the hot feed. */
 @RunWith(RobolectricTestRunner.class)
 public class TagActivityTest {
 	private Application app;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 25: a web page in WebShowActivity for the URL its caller gives. */
+/** A web page in WebShowActivity for the URL its caller gives. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShowActivityTest {
 	private Application app;
