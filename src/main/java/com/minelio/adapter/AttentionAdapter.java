@@ -173,7 +173,7 @@ public class AttentionAdapter extends BaseAdapter {
 		viewHolder.item_attention_ll.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Message localMessage = new Message();
 				localMessage.what = 7005;
 				Bundle bundle = new Bundle();
@@ -189,7 +189,7 @@ public class AttentionAdapter extends BaseAdapter {
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						Message localMessage = new Message();
 						localMessage.what = 7005;
 						Bundle bundle = new Bundle();
@@ -202,7 +202,7 @@ public class AttentionAdapter extends BaseAdapter {
 		viewHolder.item_attention_iv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Message localMessage = new Message();
 				localMessage.what = 7006;
 				Bundle bundle = new Bundle();

@@ -146,7 +146,7 @@ public class CommentsAdapter extends BaseAdapter {
         viewHolder.item_comments_head.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Message localMessage = new Message();
                 localMessage.what = 7005;
                 Bundle bundle = new Bundle();

@@ -80,13 +80,13 @@ public class MyRelationshipImageAdapter extends BaseAdapter {
 		return list.size();
 	}
 
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		// Returns the HotUserImageBean at this position.
-		return list.get(paramInt);
+		return list.get(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**

@@ -89,8 +89,8 @@ public class AttentionFragment  extends BaseFragment implements SwipeRefreshLayo
     @SuppressLint("InlinedApi")
     private void initview() {
         release_ok_ll=(LinearLayout) findViewById(R.id.release_ok_ll);
-        TextView paramView=((TextView) findViewById(R.id.loadingLay_tv));
-        paramView.setText("快去发现蜜友吧！");
+        TextView loadingText=((TextView) findViewById(R.id.loadingLay_tv));
+        loadingText.setText("快去发现蜜友吧！");
         swipeLayoutAsset = (SwipeRefreshLayout) findViewById(R.id.swipe_container_message_fragment);
         swipeLayoutAsset.setOnRefreshListener(this);
         swipeLayoutAsset.setColorScheme(R.color.base_reflush_color);
@@ -156,7 +156,7 @@ public class AttentionFragment  extends BaseFragment implements SwipeRefreshLayo
         loadingLay.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Intent mIntent = new Intent(getActivity(),AddFriendActivity.class);
                 // Request code 2002; onActivityResult shows the banner only when the result code
                 // is also 2002.

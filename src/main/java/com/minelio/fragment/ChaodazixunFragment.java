@@ -149,13 +149,13 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 		cd_zx_chaodalist_left.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
-				if (paramInt < subParentingNewsListBeans.size()) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
+				if (position < subParentingNewsListBeans.size()) {
 					Intent intent2 = new Intent(getActivity(),
 							WebShowActivity.class);
 					intent2.putExtra("urlfrom",
-							subParentingNewsListBeans.get(paramInt).getTarget());
+							subParentingNewsListBeans.get(position).getTarget());
 					startActivity(intent2);
 				}
 			}
@@ -258,7 +258,7 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 		loadingLay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				initdata();
 			}
 		});

@@ -96,11 +96,11 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
 		
 		fragment_message_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions at or beyond the list size belong to the footer and are ignored.
-				if(paramInt < praiseListBeans.size()){
+				if(position < praiseListBeans.size()){
 					Intent intent = new Intent(getActivity(),DetailInfoActivity.class);
-					intent.putExtra("imageId", praiseListBeans.get(paramInt).getUserImageId());
+					intent.putExtra("imageId", praiseListBeans.get(position).getUserImageId());
 					startActivity(intent);
 				}
 			}

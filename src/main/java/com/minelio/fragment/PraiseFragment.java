@@ -96,15 +96,15 @@ public class PraiseFragment extends BaseFragment implements SwipeRefreshLayout.O
 		no_more_view.setVisibility(View.GONE);
 		fragment_message_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 
 				// A position equal to the data size is the footer row, and this check keeps that
 				// click from indexing past the list.
-				if (paramInt < praiseListBeans.size()) {
+				if (position < praiseListBeans.size()) {
 					Intent intent = new Intent(getActivity(),
 							DetailInfoActivity.class);
-					intent.putExtra("imageId", praiseListBeans.get(paramInt)
+					intent.putExtra("imageId", praiseListBeans.get(position)
 							.getUserImageId());
 					startActivity(intent);
 				}
@@ -147,7 +147,7 @@ public class PraiseFragment extends BaseFragment implements SwipeRefreshLayout.O
 		loadingLay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				TuSdkHelperComponent mComponent = new TuSdkHelperComponent(
 						getActivity());
 				mComponent.presentModalNavigationActivity(

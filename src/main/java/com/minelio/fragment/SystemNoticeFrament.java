@@ -85,17 +85,17 @@ public class SystemNoticeFrament extends BaseFragment implements
 		fragment_message_lv.addFooterView(no_more_view);
 		fragment_message_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				// The size check skips the footer row, and only entries with a non-empty url open
 				// the web page.
-				if (paramInt < messageListBeans.size()
-						&& StringUtil.notEmpty(messageListBeans.get(paramInt)
+				if (position < messageListBeans.size()
+						&& StringUtil.notEmpty(messageListBeans.get(position)
 								.getUrl())) {
 
 					Intent intent = new Intent(getActivity(),
 							WebShowActivity.class);
-					intent.putExtra("urlfrom", messageListBeans.get(paramInt)
+					intent.putExtra("urlfrom", messageListBeans.get(position)
 							.getUrl());
 					startActivity(intent);
 				}

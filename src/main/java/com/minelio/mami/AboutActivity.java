@@ -59,12 +59,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 	
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
         
 		if(Utils.isFastDoubleClick()){
 			return ;
 		}
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		case R.id.title_head_back: {
 			finish();
 			break;

@@ -99,15 +99,15 @@ public class ActivityAttention extends BaseActivity implements SwipeRefreshLayou
 		fragment_message_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				// The footer row sits at position size(), so this check keeps a tap on it from
 				// indexing past the end of the list.
-				if (paramInt<attentionUserBeans.size()) {
+				if (position<attentionUserBeans.size()) {
 					MobclickAgent.onEvent(context, "209_message_follow_avatar");
 					Intent intento= new Intent(ActivityAttention.this, OtherUserInfoActivity.class);
-					intento.putExtra("otherId", String.valueOf(attentionUserBeans.get(paramInt).getUserLoginId()));
-					LogUtil.i(TAG, String.valueOf(attentionUserBeans.get(paramInt).getUserLoginId()));
+					intento.putExtra("otherId", String.valueOf(attentionUserBeans.get(position).getUserLoginId()));
+					LogUtil.i(TAG, String.valueOf(attentionUserBeans.get(position).getUserLoginId()));
 					startActivity(intento);
 				}
 			}
@@ -145,7 +145,7 @@ public class ActivityAttention extends BaseActivity implements SwipeRefreshLayou
 		loadingLay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent mIntent = new Intent(ActivityAttention.this,AddFriendActivity.class);
 				startActivityForResult(mIntent, 2002);
 			}

@@ -204,7 +204,7 @@ public class ActivityComment extends BaseActivity implements SwipeRefreshLayout.
 		loadingLay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				MamiApplication.getInstance().activityId = "";
 				Intent intent = new Intent();
 				intent.setClass(context, EditSelectPhotoActivity.class);

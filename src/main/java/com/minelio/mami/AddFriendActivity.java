@@ -522,11 +522,11 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if (Utils.isFastDoubleClick()) {
 			return;
 		}
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		case R.id.title_head_back:
 			finish();
 			break;

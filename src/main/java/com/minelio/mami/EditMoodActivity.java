@@ -100,7 +100,7 @@ public class EditMoodActivity extends BaseActivity implements
 			case 3202:// 长按
 				View.OnClickListener delete = new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						LogUtil.i(TAG, "Edit_Mood_Long" + position);
 						myTextViews.get(position).setShow(false);
 						myTextViews.get(position)

@@ -185,18 +185,18 @@ public class MyInfoActivity extends BaseActivity implements
         activity_my_info_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView,
-                                    View paramView, int paramInt, long paramLong) {
+            public void onItemClick(AdapterView<?> parent,
+                                    View view, int position, long id) {
                 if (Utils.isFastDoubleClick()) {
                     return;
                 } else {
                     // The size check ignores clicks on positions outside the loaded list, such as
                     // a row the adapter shows beyond the data.
-                    if (selfUserImageBeans != null && selfUserImageBeans.size() > paramInt) {
+                    if (selfUserImageBeans != null && selfUserImageBeans.size() > position) {
                         Intent intent = new Intent(MyInfoActivity.this,
                                 DetailInfoActivity.class);
                         intent.putExtra("imageId",
-                                selfUserImageBeans.get(paramInt).getId());
+                                selfUserImageBeans.get(position).getId());
                         startActivity(intent);
                     }
                 }

@@ -122,7 +122,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 			View.OnClickListener delete = new View.OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					showProgress("正在清除");
 					// The Handler is created on the UI thread, so clearing runs there after a
 					// fixed 1000 ms. The confirm dialog closes at once while the progress stays
@@ -185,7 +185,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 			View.OnClickListener logout = new View.OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					MobclickAgent.onEvent(context, "209_my_setup_logout");
 					Intent intent = new Intent();
 					intent.setClass(SetupActivity.this, LoginAccountActivity.class);
