@@ -21,6 +21,7 @@ import com.minelio.bean.BrandFeedBackBean;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.WebBrandBean;
 import com.minelio.bean.json.BaseJsonBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddBrandFeedBackAction;
 import com.minelio.http.action.GetBrandTypeDetailListAction;
@@ -329,13 +330,13 @@ public class BrandTypeDetailListActivity extends BaseActivity {
                 switch (state) {
                     case 0:
                         break;
-                    case 1:
+                    case ActionConstant.HTTP_STATE_START:
                         break;
-                    case 2:
+                    case ActionConstant.HTTP_STATE_ONLOAD:
                         break;
-                    case 3:
+                    case ActionConstant.HTTP_STATE_SUCCESS:
                         break;
-                    case 4:
+                    case ActionConstant.HTTP_STATE_FAIL:
                         break;
                 }
             }
@@ -362,12 +363,12 @@ public class BrandTypeDetailListActivity extends BaseActivity {
                 switch (state) {
                     case 0:
                         break;
-                    case 1:
+                    case ActionConstant.HTTP_STATE_START:
                         showProgress("");
                         break;
-                    case 2:
+                    case ActionConstant.HTTP_STATE_ONLOAD:
                         break;
-                    case 3:
+                    case ActionConstant.HTTP_STATE_SUCCESS:
                         try {
                             JSONObject jsonObject = new JSONObject(object.toString());
                             switch (jsonObject.getJSONObject("generalResult").getInt(
@@ -407,7 +408,7 @@ public class BrandTypeDetailListActivity extends BaseActivity {
                             dismissProgress();
                         }
                         break;
-                    case 4:
+                    case ActionConstant.HTTP_STATE_FAIL:
                         httpErrorDialog(getString(R.string.network_error));
                         break;
                 }

@@ -21,6 +21,7 @@ import com.minelio.bean.LoginConfig;
 import com.minelio.bean.json.AddRelationshipBean;
 import com.minelio.bean.json.GetMessagePageListBean;
 import com.minelio.constant.Constant;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddRelationshipAction;
 import com.minelio.http.action.GetRelationshipMessageListAction;
@@ -254,7 +255,7 @@ public class AttentionFragment  extends BaseFragment implements SwipeRefreshLayo
                 LogUtil.i(TAG, flag + "");
                 // Flag 4 is a network failure and 3 a completed response; other flags are ignored.
                 switch (flag) {
-                    case 4: // 网络访问失败
+                    case ActionConstant.HTTP_STATE_FAIL: // 网络访问失败
                         try {
                             dismissProgress();
                             httpErrorDialog(getString(R.string.network_error));
@@ -264,7 +265,7 @@ public class AttentionFragment  extends BaseFragment implements SwipeRefreshLayo
 
                         break;
 
-                    case 3:
+                    case ActionConstant.HTTP_STATE_SUCCESS:
                         dismissProgress();
                         try {
                             JSONObject responseJson = new JSONObject(obj.toString());
@@ -341,7 +342,7 @@ public class AttentionFragment  extends BaseFragment implements SwipeRefreshLayo
 
                 LogUtil.i(TAG, flag + "");
                 switch (flag) {
-                    case 4: // 网络访问失败
+                    case ActionConstant.HTTP_STATE_FAIL: // 网络访问失败
                         try {
                             if (requestedPage > 1 && pageNumber == requestedPage) {
                                 pageNumber = requestedPage - 1;
@@ -356,14 +357,14 @@ public class AttentionFragment  extends BaseFragment implements SwipeRefreshLayo
 
                     // The spinner is forced on only for the first page, so loading later pages by
                     // scrolling does not show the pull-to-refresh indicator.
-                    case 1:
+                    case ActionConstant.HTTP_STATE_START:
                         if (pageNumber == 1) {
                             swipeLayoutAsset.setRefreshing(true);
                         }
                         break;
-                    case 2:
+                    case ActionConstant.HTTP_STATE_ONLOAD:
                         break;
-                    case 3:
+                    case ActionConstant.HTTP_STATE_SUCCESS:
                         swipeLayoutAsset.setRefreshing(false);
                         dismissProgress();
                         if (requestedPage > 1 && pageNumber == requestedPage) {

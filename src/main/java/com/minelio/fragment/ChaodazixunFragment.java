@@ -32,6 +32,7 @@ import com.minelio.bean.SubParentingNewsListBean;
 import com.minelio.bean.json.GetAllEventBean;
 import com.minelio.bean.json.GetSubNewsBean;
 import com.minelio.bean.json.PlusParentingPageViewBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetAction;
 import com.minelio.mami.R;
@@ -317,7 +318,7 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 				@Override
 				public void httpStateListener(int result, Object parm) {
 					switch (result) {
-					case 4:// 网络连接失败
+					case ActionConstant.HTTP_STATE_FAIL:// 网络连接失败
 						getParentingNewsPageFinish = true;
 						if (pageNumber > 1) {
 							pageNumber--;
@@ -330,14 +331,14 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 							e.printStackTrace();
 						}
 						break;
-					case 1:
+					case ActionConstant.HTTP_STATE_START:
 						if (pageNumber <= 1) {
 							swipeLayoutAsset_left.setRefreshing(true);
 						}
 						break;
-					case 2:
+					case ActionConstant.HTTP_STATE_ONLOAD:
 						break;
-					case 3:// 接受数据完毕
+					case ActionConstant.HTTP_STATE_SUCCESS:// 接受数据完毕
 						getParentingNewsPageFinish = true;
 						swipeLayoutAsset_left.setRefreshing(false);
 						
@@ -480,7 +481,7 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 				@Override
 				public void httpStateListener(int result, Object parm) {
 					switch (result) {
-					case 4:// 网络连接失败
+					case ActionConstant.HTTP_STATE_FAIL:// 网络连接失败
 						getShowParentingCategoryFinish = true;
 						try {
 							httpErrorDialog(getString(R.string.network_error));// 弹出dialog
@@ -489,10 +490,10 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 							e.printStackTrace();
 						}
 						break;
-					case 1:
-					case 2:
+					case ActionConstant.HTTP_STATE_START:
+					case ActionConstant.HTTP_STATE_ONLOAD:
 						break;
-					case 3:// 接受数据完毕
+					case ActionConstant.HTTP_STATE_SUCCESS:// 接受数据完毕
 						getShowParentingCategoryFinish = true;
 						
 						JSONObject jsonObject;
@@ -555,7 +556,7 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 				@Override
 				public void httpStateListener(int result, Object parm) {
 					switch (result) {
-					case 4:// 网络连接失败
+					case ActionConstant.HTTP_STATE_FAIL:// 网络连接失败
 						getShowParentingCategoryFinish = true;
 						try {
 							httpErrorDialog(getString(R.string.network_error));// 弹出dialog
@@ -564,10 +565,10 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 							e.printStackTrace();
 						}
 						break;
-					case 1:
-					case 2:
+					case ActionConstant.HTTP_STATE_START:
+					case ActionConstant.HTTP_STATE_ONLOAD:
 						break;
-					case 3:// 接受数据完毕
+					case ActionConstant.HTTP_STATE_SUCCESS:// 接受数据完毕
 						getShowParentingCategoryFinish = true;
 						
 						JSONObject jsonObject;
@@ -652,7 +653,7 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 				@Override
 				public void httpStateListener(int result, Object parm) {
 					switch (result) {
-					case 4:// 网络连接失败
+					case ActionConstant.HTTP_STATE_FAIL:// 网络连接失败
 						getShowParentingCategoryFinish = true;
 						try {
 							httpErrorDialog(getString(R.string.network_error));// 弹出dialog
@@ -661,10 +662,10 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 							e.printStackTrace();
 						}
 						break;
-					case 1:
-					case 2:
+					case ActionConstant.HTTP_STATE_START:
+					case ActionConstant.HTTP_STATE_ONLOAD:
 						break;
-					case 3:// 接受数据完毕
+					case ActionConstant.HTTP_STATE_SUCCESS:// 接受数据完毕
 						getShowParentingCategoryFinish = true;
 						
 						JSONObject jsonObject;
@@ -752,7 +753,7 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 				@Override
 				public void httpStateListener(int result, Object parm) {
 					switch (result) {
-					case 4:// 网络连接失败
+					case ActionConstant.HTTP_STATE_FAIL:// 网络连接失败
 						getShowParentingCategoryFinish = true;
 						try {
 							httpErrorDialog(getString(R.string.network_error));// 弹出dialog
@@ -761,10 +762,10 @@ public class ChaodazixunFragment extends BaseFragment implements View.OnClickLis
 							e.printStackTrace();
 						}
 						break;
-					case 1:
-					case 2:
+					case ActionConstant.HTTP_STATE_START:
+					case ActionConstant.HTTP_STATE_ONLOAD:
 						break;
-					case 3:// 接受数据完毕
+					case ActionConstant.HTTP_STATE_SUCCESS:// 接受数据完毕
 						getShowParentingCategoryFinish = true;
 						
 						JSONObject jsonObject;

@@ -18,6 +18,7 @@ import com.minelio.adapter.CommentsAdapter;
 import com.minelio.bean.CommentsListBean;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.json.GetMessagePageListBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetCommentsListAction;
 import com.minelio.mami.DetailInfoActivity;
@@ -189,7 +190,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
 				switch (httpState) {
 				// State 1 shows progress: the refresh spinner for page 1 and a progress dialog for
 				// later pages.
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					LogUtil.i(TAG, httpState+"");
 					//判断是请求第几页。
 					if(pageNumber == 1){
@@ -198,10 +199,10 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
 						showProgress("");
 					}
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					LogUtil.i(TAG, httpState+"");
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					LogUtil.i(TAG, httpState+"");
 					// Both indicators are cleared before parsing, so a malformed response does not
 					// leave them spinning.
@@ -255,7 +256,7 @@ public class CommentFragment extends BaseFragment implements SwipeRefreshLayout.
 						e.printStackTrace();
 					}
 					break;	
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					try {
 						LogUtil.i(TAG, httpState+"");
 						if (pageNumber > 1) {

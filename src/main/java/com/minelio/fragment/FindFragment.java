@@ -19,6 +19,7 @@ import com.minelio.adapter.FindAdapter;
 import com.minelio.bean.HotUserImageBean;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.json.GetHotUserImageBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetImageShowAction;
 import com.minelio.mami.DetailInfoActivity;
@@ -206,7 +207,7 @@ public class FindFragment extends BaseFragment implements
 				switch (state) {
 				// State 1 marks the request as started. The swipe spinner shows only for page 1,
 				// and load-more uses the footer progress instead.
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					isGetList = true;
 					if (isFirst) {
 						isFirst = !isFirst;
@@ -215,9 +216,9 @@ public class FindFragment extends BaseFragment implements
 						swipeLayoutAsset.setRefreshing(true);
 					}
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					// The flag is cleared before parsing, so a bad body still lets a later scroll
 					// load again.
 					isGetList = false;
@@ -321,7 +322,7 @@ public class FindFragment extends BaseFragment implements
 					}
 
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					isGetList = false;
 					dismissProgress();
 					no_more_re_progress.setVisibility(View.GONE);

@@ -30,6 +30,7 @@ import com.minelio.bean.json.AddRelationshipBean;
 import com.minelio.bean.json.BaseJsonBean;
 import com.minelio.bean.json.GetHotUserImageBean;
 import com.minelio.bean.json.GetUserImageDetailBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddImagePraiseAction;
 import com.minelio.http.action.AddRelationshipAction;
@@ -510,13 +511,13 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 					// 刷新控件隐藏
 					swipeLayoutAsset.setRefreshing(false);
 					break;
-				case 2: // 刷新进度
+				case ActionConstant.HTTP_STATE_ONLOAD: // 刷新进度
 					break;
-				case 1: // 开始
+				case ActionConstant.HTTP_STATE_START: // 开始
 					// 刷新控件显示
 					swipeLayoutAsset.setRefreshing(true);
 					break;
-				case 3: // 成功——返回数据
+				case ActionConstant.HTTP_STATE_SUCCESS: // 成功——返回数据
 					// 刷新控件隐藏
 					swipeLayoutAsset.setRefreshing(false);
 					try {
@@ -549,7 +550,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 						e.printStackTrace();
 					}
 					break;
-				case 4:// 错误
+				case ActionConstant.HTTP_STATE_FAIL:// 错误
 					// 刷新控件隐藏
 					swipeLayoutAsset.setRefreshing(false);
 					try {
@@ -620,12 +621,12 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 			public void httpStateListener(int netState, Object Object) {
 				LogUtil.i(TAG, netState + "");
 				switch (netState) {
-				case 2: // 刷新进度
+				case ActionConstant.HTTP_STATE_ONLOAD: // 刷新进度
 					break;
-				case 1: // 开始
+				case ActionConstant.HTTP_STATE_START: // 开始
 
 					break;
-				case 3: // 成功——返回数据
+				case ActionConstant.HTTP_STATE_SUCCESS: // 成功——返回数据
 					// 刷新控件隐藏
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
@@ -659,7 +660,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 						e.printStackTrace();
 					}
 					break;
-				case 4:// 错误
+				case ActionConstant.HTTP_STATE_FAIL:// 错误
 					// 刷新控件隐藏
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
@@ -736,10 +737,10 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 						getHotUserImageFinish = true;
 						swipeLayoutAsset.setRefreshing(false);
 						break;
-					case 2: // 刷新进度
+					case ActionConstant.HTTP_STATE_ONLOAD: // 刷新进度
 
 						break;
-					case 1: // 开始
+					case ActionConstant.HTTP_STATE_START: // 开始
 						// The swipe spinner is shown only for a first-page load. Loads of later
 						// pages show only the footer progress bar.
 						if (pageNumber <= 1) {
@@ -747,7 +748,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 							swipeLayoutAsset.setRefreshing(true);
 						}
 						break;
-					case 3: // 成功——返回数据
+					case ActionConstant.HTTP_STATE_SUCCESS: // 成功——返回数据
 						getHotUserImageFinish = true;
 						// 刷新控件隐藏
 						swipeLayoutAsset.setRefreshing(false);
@@ -831,7 +832,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 							e.printStackTrace();
 						}
 						break;
-					case 4:// 错误
+					case ActionConstant.HTTP_STATE_FAIL:// 错误
 						getHotUserImageFinish = true;
 						if (pageNumber > 1) {
 							pageNumber--;
@@ -897,13 +898,13 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 			public void httpStateListener(int netState, Object Object) {
 				LogUtil.i(TAG, netState + "");
 				switch (netState) {
-				case 2: // 刷新进度
+				case ActionConstant.HTTP_STATE_ONLOAD: // 刷新进度
 
 					break;
-				case 1: // 开始
+				case ActionConstant.HTTP_STATE_START: // 开始
 
 					break;
-				case 3: // 成功——返回数据
+				case ActionConstant.HTTP_STATE_SUCCESS: // 成功——返回数据
 
 					try {
 						// 返回的json
@@ -930,7 +931,7 @@ public class HotFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 					}
 
 					break;
-				case 4:// 错误
+				case ActionConstant.HTTP_STATE_FAIL:// 错误
 					// 弹出dialog
 					httpErrorDialog(getString(R.string.network_error));
 					break;

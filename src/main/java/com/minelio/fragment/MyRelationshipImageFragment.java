@@ -50,6 +50,7 @@ import com.minelio.bean.json.GetHotUserImageBean;
 import com.minelio.bean.json.GetShareTemplateBean;
 import com.minelio.bean.json.GetUserImageDetailBean;
 import com.minelio.constant.Constant;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddImagePraiseAction;
 import com.minelio.http.action.AddRelationshipAction;
@@ -245,12 +246,12 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 				// network failure. Inside step 3, returnCode 0 is success and 1 carries a message
 				// for the dialog.
 				switch (step) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					try {
 						JSONObject jsonObject = new JSONObject(obj.toString());
@@ -276,7 +277,7 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 					break;
@@ -840,7 +841,7 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 			public void httpStateListener(int step, Object obj) {
 				LogUtil.i(TAG, step + "");
 				switch (step) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						JSONObject jsonObject = new JSONObject(obj.toString());
 						switch (jsonObject.getJSONObject("generalResult").getInt(
@@ -874,7 +875,7 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					httpErrorDialog(getString(R.string.network_error));
 					break;
 				}
@@ -929,16 +930,16 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 						return;
 					}
 					switch (step) {
-					case 1:
+					case ActionConstant.HTTP_STATE_START:
 						// The refresh spinner is shown only for the first page. Later pages show
 						// progress in the footer instead.
 						if (pageNumber <= 1) {
 							swipeLayoutAsset.setRefreshing(true);
 						}
 						break;
-					case 2:
+					case ActionConstant.HTTP_STATE_ONLOAD:
 						break;
-					case 3:
+					case ActionConstant.HTTP_STATE_SUCCESS:
 						getRelationshipImageShowFinish = true;
 						swipeLayoutAsset.setRefreshing(false);
 						try {
@@ -1016,7 +1017,7 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 							no_more_re_text.setText(getActivity().getResources().getString(R.string.get_more_normal));
 						}
 						break;
-					case 4:
+					case ActionConstant.HTTP_STATE_FAIL:
 						getRelationshipImageShowFinish = true;
 						if (pageNumber > 1) {
 							pageNumber = pageNumber - 1;
@@ -1080,7 +1081,7 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 			public void httpStateListener(int step, Object obj) {
 				LogUtil.i(TAG, step + "");
 				switch (step) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					try {
 						JSONObject jsonObject = new JSONObject(obj.toString());
@@ -1108,7 +1109,7 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 					break;

@@ -18,6 +18,7 @@ import com.minelio.adapter.PraiseAdapter;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.PraiseListBean;
 import com.minelio.bean.json.GetMessagePageListBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetPraiseListAction;
 import com.minelio.mami.DetailInfoActivity;
@@ -246,7 +247,7 @@ public class PraiseFragment extends BaseFragment implements SwipeRefreshLayout.O
 			public void httpStateListener(int httpstate, Object values) {
 				LogUtil.i(TAG, httpstate + "");
 				switch (httpstate) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					// Page 1 uses the pull-to-refresh spinner, and later pages show the progress
 					// dialog.
 					if (pageNumber == 1) {
@@ -255,9 +256,9 @@ public class PraiseFragment extends BaseFragment implements SwipeRefreshLayout.O
 						showProgress("");
 					}
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					if (loadingMore) {
 						pageNumber--;
 						loadingMore = false;
@@ -319,7 +320,7 @@ public class PraiseFragment extends BaseFragment implements SwipeRefreshLayout.O
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					if (loadingMore) {
 						pageNumber--;
 						loadingMore = false;

@@ -214,12 +214,12 @@ public class SquareFragment extends BaseFragment implements SwipeRefreshLayout.O
 		public void httpStateListener(int netState, Object Object) {
 			LogUtil.i(TAG, kind + ":" + netState);
 			switch (netState) {
-			case 1: // 开始
+			case ActionConstant.HTTP_STATE_START: // 开始
 				swipeLayoutAsset.setRefreshing(true);
 				break;
-			case 2: // 刷新进度
+			case ActionConstant.HTTP_STATE_ONLOAD: // 刷新进度
 				break;
-			case 3: // 成功——返回数据
+			case ActionConstant.HTTP_STATE_SUCCESS: // 成功——返回数据
 				finishOne();
 				try {
 					JSONObject jsonObject = new JSONObject(Object.toString());
@@ -238,7 +238,7 @@ public class SquareFragment extends BaseFragment implements SwipeRefreshLayout.O
 					e.printStackTrace();
 				}
 				break;
-			case 4:// 错误
+			case ActionConstant.HTTP_STATE_FAIL:// 错误
 				finishOne();
 				httpErrorDialog(getString(R.string.network_error));
 				break;
@@ -337,7 +337,7 @@ public class SquareFragment extends BaseFragment implements SwipeRefreshLayout.O
 			@Override
 			public void httpStateListener(int netState, Object Object) {
 				switch (netState) {
-				case 3: // 成功——返回数据
+				case ActionConstant.HTTP_STATE_SUCCESS: // 成功——返回数据
 					try {
 						JSONObject jsonObject = new JSONObject(Object.toString());
 						switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {
@@ -355,7 +355,7 @@ public class SquareFragment extends BaseFragment implements SwipeRefreshLayout.O
 						e.printStackTrace();
 					}
 					break;
-				case 4:// 错误
+				case ActionConstant.HTTP_STATE_FAIL:// 错误
 					httpErrorDialog(getString(R.string.network_error));
 					break;
 				}

@@ -17,6 +17,7 @@ import com.minelio.adapter.SystemNoticeAdapter;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.MessageListBean;
 import com.minelio.bean.json.GetMessagePageListBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetMessageListAction;
 import com.minelio.mami.R;
@@ -163,14 +164,14 @@ public class SystemNoticeFrament extends BaseFragment implements
 				switch (httpstate) {
 				// Page 1 uses the pull-to-refresh spinner, and later pages use the progress
 				// dialog.
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					if (pageNumber == 1) {
 						swipeLayoutAsset.setRefreshing(true);
 					} else {
 						showProgress("");
 					}
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					swipeLayoutAsset.setRefreshing(false);
 					// loadingLay is hidden on every response that arrives, whatever its return
 					// code, and an empty list does not show it again.
@@ -221,7 +222,7 @@ public class SystemNoticeFrament extends BaseFragment implements
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					try {
 						if (pageNumber > 1) {
 							pageNumber--;

@@ -13,6 +13,7 @@ import com.minelio.app.MamiApplication;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.SystemConfigBean;
 import com.minelio.bean.json.GetSystemBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetSystemAction;
 import com.minelio.util.ComUtilities;
@@ -108,13 +109,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 	        {
 		        switch (request_code)
 		        {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					showProgress("");
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					try
                     {

@@ -25,6 +25,7 @@ import com.minelio.bean.AllEventBean;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.TagDetailListBean;
 import com.minelio.bean.json.GetAllEventBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetAction;
 import com.minelio.util.ComUtilities;
@@ -182,17 +183,17 @@ public class ActivityAllEvent extends BaseActivity implements SwipeRefreshLayout
 					}
 					switch (request_code)
 					{
-						case 1:
+						case ActionConstant.HTTP_STATE_START:
 							if(pageNumber <= 1)
 							{
 								swipeLayoutAsset.setRefreshing(true);
 							}
 							break;
 	
-						case 2:
+						case ActionConstant.HTTP_STATE_ONLOAD:
 							break;
 	
-						case 3:
+						case ActionConstant.HTTP_STATE_SUCCESS:
 							getRelationshipImageShowFinish = true;						
 							swipeLayoutAsset.setRefreshing(false);
 							try
@@ -253,7 +254,7 @@ public class ActivityAllEvent extends BaseActivity implements SwipeRefreshLayout
 							}
 							break;
 	
-						case 4:
+						case ActionConstant.HTTP_STATE_FAIL:
 							getRelationshipImageShowFinish = true;
 							if(pageNumber > 1){
 								pageNumber--;

@@ -22,6 +22,7 @@ import com.minelio.bean.LoginConfig;
 import com.minelio.bean.json.AddRelationshipBean;
 import com.minelio.bean.json.GetMessagePageListBean;
 import com.minelio.bean.json.GetUserMessageCountBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddRelationshipAction;
 import com.minelio.http.action.GetRelationshipMessageListAction;
@@ -208,7 +209,7 @@ public class ActivityAttention extends BaseActivity implements SwipeRefreshLayou
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state+"");
 				switch (state) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						// 只解析返回结果，不做处理
 						JSONObject jsonObject = new JSONObject(object.toString());
@@ -242,7 +243,7 @@ public class ActivityAttention extends BaseActivity implements SwipeRefreshLayou
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state+"");
 				switch (state) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
@@ -275,7 +276,7 @@ public class ActivityAttention extends BaseActivity implements SwipeRefreshLayou
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					try {
 						dismissProgress();
 						httpErrorDialog(getString(R.string.network_error));
@@ -320,17 +321,17 @@ public class ActivityAttention extends BaseActivity implements SwipeRefreshLayou
 				LogUtil.i(TAG, state+"");
 				switch (state) {
 
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					// The pull-down spinner is shown only for the first page, so loading later
 					// pages by scrolling doesn't trigger it.
 					if (pageNumber==1) {
 						swipeLayoutAsset.setRefreshing(true);
 					}
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
 					if (requestedPage > 1 && pageNumber == requestedPage) {
@@ -382,7 +383,7 @@ public class ActivityAttention extends BaseActivity implements SwipeRefreshLayou
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					try {
 						if (requestedPage > 1 && pageNumber == requestedPage) {
 							pageNumber = requestedPage - 1;

@@ -22,6 +22,7 @@ import com.minelio.bean.CommentsListBean;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.json.GetMessagePageListBean;
 import com.minelio.bean.json.GetUserMessageCountBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetCommentsListAction;
 import com.minelio.http.action.GetUserMessageCountAction;
@@ -107,7 +108,7 @@ public class ActivityComment extends BaseActivity implements SwipeRefreshLayout.
 			public void httpStateListener(int status, Object result) {
 				LogUtil.i(TAG, String.valueOf(status));
 				switch (status) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						JSONObject jsonObject = new JSONObject(result.toString());
 						switch (jsonObject.getJSONObject("generalResult").getInt(
@@ -294,7 +295,7 @@ public class ActivityComment extends BaseActivity implements SwipeRefreshLayout.
 			public void httpStateListener(int status, Object result) {
 				LogUtil.i(TAG, String.valueOf(status));
 				switch (status) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					if (pageNumber == 1) {
 						swipeLayoutAsset.setRefreshing(true);
 					} else {
@@ -302,7 +303,7 @@ public class ActivityComment extends BaseActivity implements SwipeRefreshLayout.
 					}
 					break;
 
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					isLoading = false;
 					if (pageNumber > 1) {
 						pageNumber--;
@@ -358,7 +359,7 @@ public class ActivityComment extends BaseActivity implements SwipeRefreshLayout.
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					isLoading = false;
 					if (pageNumber > 1) {
 						pageNumber--;

@@ -143,10 +143,10 @@ public class ActivityEventDetail extends BaseActivity implements View.OnClickLis
 			public void httpStateListener(int netState, Object object) {
 				LogUtil.i(TAG, netState + "");
 				switch (netState) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					showProgress("");
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					try {
 						JSONObject json = new JSONObject(object.toString());
@@ -166,7 +166,7 @@ public class ActivityEventDetail extends BaseActivity implements View.OnClickLis
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 					break;
@@ -212,10 +212,10 @@ public class ActivityEventDetail extends BaseActivity implements View.OnClickLis
 				@Override
 				public void httpStateListener(int netState, Object object) {
 					switch (netState) {
-					case 1:
-					case 2:
+					case ActionConstant.HTTP_STATE_START:
+					case ActionConstant.HTTP_STATE_ONLOAD:
 						break;
-					case 3:
+					case ActionConstant.HTTP_STATE_SUCCESS:
 						getImageByActivityFinish = true;
 						try {
 							JSONObject json = new JSONObject(object.toString());
@@ -257,7 +257,7 @@ public class ActivityEventDetail extends BaseActivity implements View.OnClickLis
 							e.printStackTrace();
 						}
 						break;
-					case 4:
+					case ActionConstant.HTTP_STATE_FAIL:
 						getImageByActivityFinish = true;
 						if (pageNumber > 1) {
 							pageNumber--;

@@ -16,6 +16,7 @@ import com.minelio.adapter.TopicLabelAdapter;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.TopicDetailListBean;
 import com.minelio.bean.json.BaseJsonBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetAction;
 import com.minelio.util.ComUtilities;
@@ -99,7 +100,7 @@ public class ActivityLabel extends BaseActivity {
 			@Override
 			public void httpStateListener(int status, Object result) {
 				switch (status) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					try {
 						JSONObject jsonObject = new JSONObject(
@@ -141,7 +142,7 @@ public class ActivityLabel extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					showError(getString(R.string.network_error));
 					break;

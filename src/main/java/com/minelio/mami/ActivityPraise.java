@@ -22,6 +22,7 @@ import com.minelio.bean.LoginConfig;
 import com.minelio.bean.PraiseListBean;
 import com.minelio.bean.json.GetMessagePageListBean;
 import com.minelio.bean.json.GetUserMessageCountBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetPraiseListAction;
 import com.minelio.http.action.GetUserMessageCountAction;
@@ -95,7 +96,7 @@ public class ActivityPraise extends BaseActivity implements SwipeRefreshLayout.O
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state + "");
 				switch (state) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 
 						JSONObject json = new JSONObject(object.toString());
@@ -276,7 +277,7 @@ public class ActivityPraise extends BaseActivity implements SwipeRefreshLayout.O
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state + "");
 				switch (state) {
-				case 1:// 开始请求
+				case ActionConstant.HTTP_STATE_START:// 开始请求
 					// Page 1 uses the swipe indicator and later pages use the progress dialog.
 					// Completion and error both close both, since either may be showing.
 					if (pageNumber == 1) {
@@ -286,9 +287,9 @@ public class ActivityPraise extends BaseActivity implements SwipeRefreshLayout.O
 					}
 
 					break;
-				case 2:// 取消请求
+				case ActionConstant.HTTP_STATE_ONLOAD:// 取消请求
 					break;
-				case 3:// 请求完毕
+				case ActionConstant.HTTP_STATE_SUCCESS:// 请求完毕
 
 					if (pageNumber > 1) {
 						pageNumber--;
@@ -355,7 +356,7 @@ public class ActivityPraise extends BaseActivity implements SwipeRefreshLayout.O
 						e.printStackTrace();
 					}
 					break;
-				case 4:// 请求出错
+				case ActionConstant.HTTP_STATE_FAIL:// 请求出错
 					swipeLayoutAsset.setRefreshing(false);
 					if (pageNumber > 1) {
 						pageNumber--;

@@ -36,6 +36,7 @@ import com.minelio.bean.SystemConfigBean;
 import com.minelio.bean.json.AddRelationshipBean;
 import com.minelio.bean.json.GetRecommendRelationshipBean;
 import com.minelio.bean.json.GetShareTemplateBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddRelationshipAction;
 import com.minelio.http.action.GetRecommendRelationshipAction;
@@ -232,16 +233,16 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, String.valueOf(state));
 				switch (state) {
-				case 1:// 开始请求
+				case ActionConstant.HTTP_STATE_START:// 开始请求
 					// The pull-down spinner is shown only for the first page, so loading further
 					// pages while scrolling doesn't show it.
 					if (pageNumber <= 1) {
 						swipeLayoutAsset.setRefreshing(true);
 					}
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:// 请求完成
+				case ActionConstant.HTTP_STATE_SUCCESS:// 请求完成
 					// The spinner is stopped before parsing, so a malformed reply still leaves it
 					// off.
 					swipeLayoutAsset.setRefreshing(false);
@@ -293,7 +294,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 						e1.printStackTrace();
 					}
 					break;
-				case 4:// 网络错误
+				case ActionConstant.HTTP_STATE_FAIL:// 网络错误
 					swipeLayoutAsset.setRefreshing(false);
 					if (requestedPage > 1 && pageNumber == requestedPage) {
 						pageNumber = requestedPage - 1;
@@ -345,16 +346,16 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, String.valueOf(state));
 				switch (state) {
-				case 1:// 开始请求
+				case ActionConstant.HTTP_STATE_START:// 开始请求
 					if ("1".equals(attentionUserBeans.get(position).getAttentioType())) {
 						showProgress("操作中");
 					} else {
 						showProgress("操作中");
 					}
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:// 请求完成
+				case ActionConstant.HTTP_STATE_SUCCESS:// 请求完成
 					dismissProgress();
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
@@ -376,7 +377,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 						e1.printStackTrace();
 					}
 					break;
-				case 4:// 网络错误
+				case ActionConstant.HTTP_STATE_FAIL:// 网络错误
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 					break;
@@ -405,11 +406,11 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			public void httpStateListener(int state, Object object) {
 				logi(TAG, String.valueOf(state));
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:// 请求完成
+				case ActionConstant.HTTP_STATE_SUCCESS:// 请求完成
 					dismissProgress();
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
@@ -434,7 +435,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 						e1.printStackTrace();
 					}
 					break;
-				case 4:// 网络错误
+				case ActionConstant.HTTP_STATE_FAIL:// 网络错误
 					dismissProgress();
 					showError(getString(R.string.network_error));
 					break;

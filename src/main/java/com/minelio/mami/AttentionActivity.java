@@ -20,6 +20,7 @@ import com.minelio.bean.AttentionUserBean;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.json.AddRelationshipBean;
 import com.minelio.bean.json.RelationshipPageListBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddRelationshipAction;
 import com.minelio.http.action.GetRelationshipPageListAction;
@@ -210,7 +211,7 @@ public class AttentionActivity extends BaseActivity
             public void httpStateListener(int what, Object result) {
                 LogUtil.i(TAG, String.valueOf(what));
                 switch (what) {
-                    case 1:
+                    case ActionConstant.HTTP_STATE_START:
                         // The refresh spinner appears only for page 1. Later pages are appended
                         // without it.
                         if (pageNumber <= 1) {
@@ -218,9 +219,9 @@ public class AttentionActivity extends BaseActivity
                         }
 
                         break;
-                    case 2:
+                    case ActionConstant.HTTP_STATE_ONLOAD:
                         break;
-                    case 3:
+                    case ActionConstant.HTTP_STATE_SUCCESS:
                         if (requestedPage > 1) {
                             pageNumber = requestedPage - 1;
                         }
@@ -269,7 +270,7 @@ public class AttentionActivity extends BaseActivity
                             e.printStackTrace();
                         }
                         break;
-                    case 4:
+                    case ActionConstant.HTTP_STATE_FAIL:
                         if (requestedPage > 1) {
                             pageNumber = requestedPage - 1;
                         }
@@ -327,12 +328,12 @@ public class AttentionActivity extends BaseActivity
             public void httpStateListener(int what, Object result) {
                 LogUtil.i(TAG, String.valueOf(what));
                 switch (what) {
-                    case 1:
+                    case ActionConstant.HTTP_STATE_START:
 
                         break;
-                    case 2:
+                    case ActionConstant.HTTP_STATE_ONLOAD:
                         break;
-                    case 3:
+                    case ActionConstant.HTTP_STATE_SUCCESS:
                         dismissProgress();
                         try {
                             JSONObject jsonObject = new JSONObject(result.toString());
@@ -359,7 +360,7 @@ public class AttentionActivity extends BaseActivity
                             e.printStackTrace();
                         }
                         break;
-                    case 4:
+                    case ActionConstant.HTTP_STATE_FAIL:
                         dismissProgress();
                         httpErrorDialog(getString(R.string.network_error));
                         break;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.json.ChangePasswdBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.ChangePasswdAction;
 import com.minelio.util.ComUtilities;
@@ -64,10 +65,10 @@ public class ChangePasswdActivity extends BaseActivity implements View.OnClickLi
             public void httpStateListener(int state, Object object) {
                 logi(TAG, state + "");
                 switch (state) {
-                    case 1:
+                    case ActionConstant.HTTP_STATE_START:
                         showProgress("");
                         break;
-                    case 3:
+                    case ActionConstant.HTTP_STATE_SUCCESS:
                         dismissProgress();
                         try {
                             JSONObject jsonObject = new JSONObject(object.toString());
@@ -88,7 +89,7 @@ public class ChangePasswdActivity extends BaseActivity implements View.OnClickLi
                             httpErrorDialog(getString(R.string.network_error));
                         }
                         break;
-                    case 4:
+                    case ActionConstant.HTTP_STATE_FAIL:
                         dismissProgress();
                         httpErrorDialog(getString(R.string.network_error));
                         break;

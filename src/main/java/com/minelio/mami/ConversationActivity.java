@@ -13,6 +13,7 @@ import com.minelio.bean.LoginConfig;
 import com.minelio.bean.SystemConfigBean;
 import com.minelio.bean.json.CheckPublishMessageBean;
 import com.minelio.bean.json.DoReportBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.CheckPublishMessageAction;
 import com.minelio.http.action.DoReportAction;
@@ -131,11 +132,11 @@ public class ConversationActivity extends BaseActivity {
 				// Only 3, whose obj is parsed as the JSON reply, and 4, a network error, are acted
 				// on. 1 and 2 are ignored, and other values only dismiss the progress.
 				switch (what) {
-					case 1:
+					case ActionConstant.HTTP_STATE_START:
 						break;
-					case 2:
+					case ActionConstant.HTTP_STATE_ONLOAD:
 						break;
-					case 3:
+					case ActionConstant.HTTP_STATE_SUCCESS:
 						dismissProgress();
 						try {
 							JSONObject jo = new JSONObject(obj.toString());
@@ -230,7 +231,7 @@ public class ConversationActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						break;
-					case 4:
+					case ActionConstant.HTTP_STATE_FAIL:
 						dismissProgress();
 						httpErrorDialog(getString(R.string.network_error));
 						finish();
@@ -265,11 +266,11 @@ public class ConversationActivity extends BaseActivity {
 			@Override
 			public void httpStateListener(int what, Object obj) {
 				switch (what) {
-					case 1:
+					case ActionConstant.HTTP_STATE_START:
 						break;
-					case 2:
+					case ActionConstant.HTTP_STATE_ONLOAD:
 						break;
-					case 3:
+					case ActionConstant.HTTP_STATE_SUCCESS:
 						dismissProgress();
 						try {
 							JSONObject jo = new JSONObject(obj.toString());
@@ -293,7 +294,7 @@ public class ConversationActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						break;
-					case 4:
+					case ActionConstant.HTTP_STATE_FAIL:
 						dismissProgress();
 						httpErrorDialog(getString(R.string.network_error));
 						break;

@@ -83,6 +83,7 @@ import com.minelio.bean.json.ShareImageBean;
 import com.minelio.bean.json.WebImageMoodBean;
 import com.minelio.bean.json.WebMultiUserImageBean;
 import com.minelio.constant.Constant;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddImageCommentAction;
 import com.minelio.http.action.AddImagePraiseAction;
@@ -766,7 +767,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 				LogUtil.i(TAG, state + "");
 				JSONObject jsonObj = null;
 				switch (state) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
 					try {
@@ -788,7 +789,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
@@ -1386,7 +1387,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 
 				switch (state) {
 
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					try {
 						jsonObj = new JSONObject(object.toString());
@@ -1405,7 +1406,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 					break;
@@ -1948,10 +1949,10 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 				JSONObject jsonObj = null;
 
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					swipeLayoutAsset.setRefreshing(true);
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					swipeLayoutAsset.setRefreshing(false);
 					try {
 						jsonObj = new JSONObject(object.toString());
@@ -1978,7 +1979,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					swipeLayoutAsset.setRefreshing(false);
 					httpErrorDialog(getString(R.string.network_error));
 					break;
@@ -2007,7 +2008,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 				JSONObject jsonObj = null;
 
 				switch (state) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						jsonObj = new JSONObject(object.toString());
 						switch (jsonObj.getJSONObject("generalResult").getInt("returnCode")) {
@@ -2037,7 +2038,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					httpErrorDialog(getString(R.string.network_error));
 					break;
 				}
@@ -2078,7 +2079,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 					JSONObject jsonObj = null;
 
 					switch (state) {
-					case 3:
+					case ActionConstant.HTTP_STATE_SUCCESS:
 						try {
 							jsonObj = new JSONObject(object.toString());
 							switch (jsonObj.getJSONObject("generalResult").getInt("returnCode")) {
@@ -2096,7 +2097,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 							e.printStackTrace();
 						}
 						break;
-					case 4:
+					case ActionConstant.HTTP_STATE_FAIL:
 						httpErrorDialog(getString(R.string.network_error));
 						break;
 					}
@@ -2211,7 +2212,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 				JSONObject jsonObj = null;
 
 				switch (state) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					try {
 						jsonObj = new JSONObject(object.toString());
@@ -2231,7 +2232,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 					break;
@@ -2336,7 +2337,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 				JSONObject jsonObj = null;
 
 				switch (state) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						jsonObj = new JSONObject(object.toString());
 						switch (jsonObj.getJSONObject("generalResult").getInt("returnCode")) {
@@ -2354,7 +2355,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener,
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					showError(getString(R.string.network_error));
 					break;
 				}

@@ -18,6 +18,7 @@ import com.minelio.app.MamiApplication;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.json.GetInfoBean;
 import com.minelio.bean.json.WebImageMoodBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetInfoAction;
 import com.minelio.util.BitmapUtil;
@@ -223,7 +224,7 @@ public class EditMoodActivity extends BaseActivity implements
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state + "");
 				switch (state) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						JSONObject jsonObject = new JSONObject(
 								object.toString());

@@ -62,6 +62,7 @@ import com.minelio.bitmaps.AddGalleryAdapter;
 import com.minelio.bitmaps.BitmapArrayList;
 import com.minelio.bitmaps.ImageItem;
 import com.minelio.brand.BrandTypeDetailListActivity;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetOtherUserInfoAction;
 import com.minelio.http.action.GetPasterTypeDetailListAction;
@@ -590,7 +591,7 @@ public class EditMoodActivity2 extends BaseActivity implements OnClickListener, 
 				@Override
 				public void httpStateListener(int state, Object object) {
 					switch (state) {
-					case 3:
+					case ActionConstant.HTTP_STATE_SUCCESS:
 						try {
 							JSONObject jsonObject = new JSONObject(object.toString());
 							switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {
@@ -1235,10 +1236,10 @@ public class EditMoodActivity2 extends BaseActivity implements OnClickListener, 
 				@Override
 				public void httpStateListener(int state, Object object) {
 					switch (state) {
-					case 1:
-					case 2:
+					case ActionConstant.HTTP_STATE_START:
+					case ActionConstant.HTTP_STATE_ONLOAD:
 						break;
-					case 3:
+					case ActionConstant.HTTP_STATE_SUCCESS:
 						try {
 							JSONObject jsonObject = new JSONObject(object.toString());
 							switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {
@@ -1265,7 +1266,7 @@ public class EditMoodActivity2 extends BaseActivity implements OnClickListener, 
 						// refreshes motherDays in the login config.
 						getInfo();
 						break;
-					case 4:
+					case ActionConstant.HTTP_STATE_FAIL:
 						handler.sendEmptyMessage(1);
 						showError(getString(R.string.network_error));
 						break;

@@ -30,6 +30,7 @@ import com.minelio.bean.json.GetInfoBean;
 import com.minelio.bean.json.UpdateUserInfoBean;
 import com.minelio.fragment.CustomDialogFragment;
 import com.minelio.fragment.SexDialogFragment;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetInfoAction;
 import com.minelio.http.action.GetQiniuTokenAction;
@@ -253,10 +254,10 @@ public class EditMyInfoActivity extends BaseActivity implements
 				// Within a response, returnCode 0 is success, 1 carries a server message and 2
 				// means the login token was rejected.
 				switch (state) {
-				case 1:// 开始
+				case ActionConstant.HTTP_STATE_START:// 开始
 					showProgress("获取个人资料");
 					break;
-				case 3:// 成功+
+				case ActionConstant.HTTP_STATE_SUCCESS:// 成功+
 					dismissProgress();
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
@@ -282,7 +283,7 @@ public class EditMyInfoActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 					break;
-				case 4:// 失败
+				case ActionConstant.HTTP_STATE_FAIL:// 失败
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 					break;
@@ -705,7 +706,7 @@ public class EditMyInfoActivity extends BaseActivity implements
 			public void httpStateListener(int state, Object object) {
 				logi(TAG, state + "");
 				switch (state) {
-				case 3:// 成功+
+				case ActionConstant.HTTP_STATE_SUCCESS:// 成功+
 					try {
 						JSONObject jsonObject = new JSONObject(
 								object.toString());
@@ -727,7 +728,7 @@ public class EditMyInfoActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 					break;
-				case 4:// 失败
+				case ActionConstant.HTTP_STATE_FAIL:// 失败
 					showError(getString(R.string.network_error));
 					break;
 				}
@@ -938,10 +939,10 @@ public class EditMyInfoActivity extends BaseActivity implements
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state + "");
 				switch (state) {
-				case 1:// 开始
+				case ActionConstant.HTTP_STATE_START:// 开始
 					showProgress("上传个人信息");
 					break;
-				case 3:// 成功+
+				case ActionConstant.HTTP_STATE_SUCCESS:// 成功+
 					dismissProgress();
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
@@ -967,9 +968,9 @@ public class EditMyInfoActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 					break;
-				case 2:// 过程
+				case ActionConstant.HTTP_STATE_ONLOAD:// 过程
 					break;
-				case 4:// 失败
+				case ActionConstant.HTTP_STATE_FAIL:// 失败
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 					break;

@@ -32,6 +32,7 @@ import com.minelio.bean.json.GetInfoBean;
 import com.minelio.bean.json.GetPasterTypeListBean;
 import com.minelio.bean.json.WebImagePasterBean;
 import com.minelio.constant.Constant;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetInfoAction;
 import com.minelio.http.action.GetPasterTypeDetailListAction;
@@ -373,7 +374,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 			public void httpStateListener(int httpState, Object object) {
 				LogUtil.i(TAG, httpState+"");
 				switch (httpState) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
 						int returnCode = jsonObject.getJSONObject("generalResult").getInt("returnCode");
@@ -445,12 +446,12 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 				switch (httpState) {
 				// The callback treats state 3 as a received response and state 4 as a network
 				// failure. Every state except 1 and 2 dismisses the progress dialog.
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					showProgress("");
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
@@ -484,7 +485,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					showError(getString(R.string.network_error));
 					break;

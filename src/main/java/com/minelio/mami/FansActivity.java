@@ -19,6 +19,7 @@ import com.minelio.bean.AttentionUserBean;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.json.AddRelationshipBean;
 import com.minelio.bean.json.RelationshipPageListBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddRelationshipAction;
 import com.minelio.http.action.GetRelationshipPageListAction;
@@ -130,14 +131,14 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, String.valueOf(state));
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					if (pageNumber <= 1) {
 						swipeLayoutAsset.setRefreshing(true);
 					}
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
 					onListRequestFinished(requestedPage);
@@ -171,7 +172,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 						e.printStackTrace();
 					}
 					break;
-				case 4://网络故障
+				case ActionConstant.HTTP_STATE_FAIL://网络故障
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
 					onListRequestFinished(requestedPage);
@@ -249,16 +250,16 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, String.valueOf(state));
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					if ("1".equals(attentionUserBeans.get(position).getAttentioType())) {
 						showProgress("操作中");
 					} else {
 						showProgress("操作中");
 					}
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
@@ -278,7 +279,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
 						e.printStackTrace();
 					}
 					break;
-				case 4://网络故障
+				case ActionConstant.HTTP_STATE_FAIL://网络故障
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 					break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.minelio.bean.json.ForgetUserPasswordBean;
 import com.minelio.bean.json.GetCodeBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.ForgetUserPasswordAction;
 import com.minelio.http.action.GetCodeAction;
@@ -118,11 +119,11 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			public void httpStateListener(int state, Object object) {
 				logi(TAG, String.valueOf(state));
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
@@ -140,7 +141,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 					}
 					showError(getString(R.string.network_error));
 					break;
-				case 4://网络故障
+				case ActionConstant.HTTP_STATE_FAIL://网络故障
 					dismissProgress();
 					showError(getString(R.string.network_error));
 					break;
@@ -170,11 +171,11 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 					public void httpStateListener(int state, Object object) {
 						logi(TAG, String.valueOf(state));
 						switch (state) {
-						case 1:
+						case ActionConstant.HTTP_STATE_START:
 							break;
-						case 2:
+						case ActionConstant.HTTP_STATE_ONLOAD:
 							break;
-						case 3:
+						case ActionConstant.HTTP_STATE_SUCCESS:
 							dismissProgress();
 							try {
 								JSONObject jsonObject = new JSONObject(object.toString());
@@ -192,7 +193,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 								e.printStackTrace();
 							}
 							break;
-						case 4://网络故障
+						case ActionConstant.HTTP_STATE_FAIL://网络故障
 							dismissProgress();
 							showError(getString(R.string.network_error));
 							break;

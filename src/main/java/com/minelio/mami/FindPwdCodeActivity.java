@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.minelio.bean.json.GetCodeBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetCodeAction;
 import com.minelio.util.ValidateUtil;
@@ -99,11 +100,11 @@ public class FindPwdCodeActivity extends BaseActivity implements View.OnClickLis
 				public void httpStateListener(int state, Object object) {
 					logi(TAG, String.valueOf(state));
 					switch (state) {
-					case 1:
+					case ActionConstant.HTTP_STATE_START:
 						break;
-					case 2:
+					case ActionConstant.HTTP_STATE_ONLOAD:
 						break;
-					case 3:
+					case ActionConstant.HTTP_STATE_SUCCESS:
 						dismissProgress();
 						try {
 							JSONObject jsonObject = new JSONObject(object.toString());
@@ -122,7 +123,7 @@ public class FindPwdCodeActivity extends BaseActivity implements View.OnClickLis
 						}
 						showError(getString(R.string.network_error));
 						break;
-					case 4://网络故障
+					case ActionConstant.HTTP_STATE_FAIL://网络故障
 						dismissProgress();
 						showError(getString(R.string.network_error));
 						break;

@@ -20,6 +20,7 @@ import com.minelio.bean.AttentionUserBean;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.json.AddRelationshipBean;
 import com.minelio.bean.json.PraiseUserRelationshipBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddRelationshipAction;
 import com.minelio.http.action.GetPraiseUserRelationshipAction;
@@ -161,16 +162,16 @@ public class ImagePraiseAttentionActivity extends BaseActivity implements
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state + "");
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					// State 1 is the request start; the spinner is shown only for the first page,
 					// not when loading more.
 					if(pageNumber <= 1){
 						swipeLayoutAsset.setRefreshing(true);
 					}
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					swipeLayoutAsset.setRefreshing(false);
 					finishLoadMore(requestPage);
 					// 成功时调用
@@ -228,7 +229,7 @@ public class ImagePraiseAttentionActivity extends BaseActivity implements
 					}
 
 					break;
-				case 4:// 网络请求出错时调用
+				case ActionConstant.HTTP_STATE_FAIL:// 网络请求出错时调用
 					swipeLayoutAsset.setRefreshing(false);
 					finishLoadMore(requestPage);
 					httpErrorDialog(getString(R.string.network_error));
@@ -325,7 +326,7 @@ public class ImagePraiseAttentionActivity extends BaseActivity implements
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state + "");
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					if ("1".equals(attentionUserBeans.get(
 							position).getAttentioType())) {// 判断是否关注此人
 						showProgress("\u64cd\u4f5c\u4e2d");
@@ -333,7 +334,7 @@ public class ImagePraiseAttentionActivity extends BaseActivity implements
 						showProgress("\u64cd\u4f5c\u4e2d");
 					}
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					// 成功时调用
 					dismissProgress();
 					try {
@@ -367,7 +368,7 @@ public class ImagePraiseAttentionActivity extends BaseActivity implements
 					}
 
 					break;
-				case 4:// 网络请求出错时调用
+				case ActionConstant.HTTP_STATE_FAIL:// 网络请求出错时调用
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 

@@ -26,6 +26,7 @@ import com.minelio.bean.LoginConfig;
 import com.minelio.bean.SystemConfig;
 import com.minelio.bean.json.BaseJsonBean;
 import com.minelio.bean.json.GetSystemBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetStartImageAction;
 import com.minelio.http.action.GetSystemAction;
@@ -212,11 +213,11 @@ public class LoadingActivity extends BaseActivity {
 				@Override
 				public void httpStateListener(int state, Object content) {
 					switch (state) {
-					case 1:
+					case ActionConstant.HTTP_STATE_START:
 						break;
-					case 2:
+					case ActionConstant.HTTP_STATE_ONLOAD:
 						break;
-					case 3:
+					case ActionConstant.HTTP_STATE_SUCCESS:
 						try {
 							JSONObject allObject = new JSONObject(content.toString());
 							switch (allObject.getJSONObject("generalResult").getInt("returnCode")) {
@@ -261,7 +262,7 @@ public class LoadingActivity extends BaseActivity {
 						// hasGetStartImage is still false.
 						isGetStartImage = false;
 						break;
-					case 4:
+					case ActionConstant.HTTP_STATE_FAIL:
 						httpErrorDialog(getString(R.string.network_error));
 						isGetStartImage = false;
 						break;
@@ -355,11 +356,11 @@ public class LoadingActivity extends BaseActivity {
 				@Override
 				public void httpStateListener(int state, Object content) {
 					switch (state) {
-					case 1:
+					case ActionConstant.HTTP_STATE_START:
 						break;
-					case 2:
+					case ActionConstant.HTTP_STATE_ONLOAD:
 						break;
-					case 3:
+					case ActionConstant.HTTP_STATE_SUCCESS:
 						// Cleared for every response; hasGetSystem is set only on return code 0,
 						// so an error code leaves the config to be fetched again.
 						isGetSystem = false;
@@ -391,7 +392,7 @@ public class LoadingActivity extends BaseActivity {
 						}
 
 						break;
-					case 4:
+					case ActionConstant.HTTP_STATE_FAIL:
 						isGetSystem = false;
 						httpErrorDialog(getString(R.string.network_error));
 						break;

@@ -42,6 +42,7 @@ import com.minelio.bean.SystemConfig;
 import com.minelio.bean.SystemConfigBean;
 import com.minelio.bean.json.LoginAppBean;
 import com.minelio.constant.Constant;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.LoginAppAction;
 import com.minelio.mami.sinaapi.AccessTokenKeeper;
@@ -366,10 +367,10 @@ public class LoginAccountActivity extends BaseActivity implements View.OnClickLi
             public void httpStateListener(int State, Object obj) {
                 logi(TAG, State + "");
                 switch (State) {
-                case 1:
-                case 2:
+                case ActionConstant.HTTP_STATE_START:
+                case ActionConstant.HTTP_STATE_ONLOAD:
                     break;
-                case 3:
+                case ActionConstant.HTTP_STATE_SUCCESS:
                     LoginAccountActivity.this.dismissProgress();
                     try {
                         JSONObject jsonObject = new JSONObject(obj.toString());
@@ -448,7 +449,7 @@ public class LoginAccountActivity extends BaseActivity implements View.OnClickLi
                         showError(LoginAccountActivity.this.getString(R.string.network_error));
                     }
                     break;
-                case 4:
+                case ActionConstant.HTTP_STATE_FAIL:
                     LoginAccountActivity.this.dismissProgress();
                     showError(LoginAccountActivity.this.getString(R.string.network_error));
                     break;

@@ -26,6 +26,7 @@ import com.minelio.app.MamiApplication;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.json.LoginAppBean;
 import com.minelio.constant.Constant;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.LoginAppAction;
 import com.minelio.util.ComUtilities;
@@ -325,15 +326,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// The progress dialog is closed for states 3, 4 and any unknown state. States 1
 				// and 2 leave it showing.
 				switch (httpState) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 4:// 网络错误
+				case ActionConstant.HTTP_STATE_FAIL:// 网络错误
 					dismissProgress();
 					showError(getString(R.string.network_error));
 					break;
-				case 3:// 请求完成
+				case ActionConstant.HTTP_STATE_SUCCESS:// 请求完成
 					dismissProgress();
 					JSONObject jsonObject;
 					try {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.json.LoginAppBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.LoginAppAction;
 import com.minelio.util.ComUtilities;
@@ -104,13 +105,13 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 			public void httpStateListener(int type, Object msg) {
 				logi(TAG, String.valueOf(type));
 				switch (type) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					
 					try {
@@ -146,7 +147,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 					}
 					
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					showError(getString(R.string.network_error));
 					break;

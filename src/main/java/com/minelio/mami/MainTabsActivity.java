@@ -53,6 +53,7 @@ import com.minelio.bean.json.GetSystemBean;
 import com.minelio.bean.json.GetUserMessageCountBean;
 import com.minelio.bitmaps.BitmapArrayList;
 import com.minelio.bitmaps.ImageItem;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddLocationLogAction;
 import com.minelio.http.action.GetSystemAction;
@@ -512,7 +513,7 @@ public class MainTabsActivity extends ActivityGroup implements OnClickListener, 
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state+"");
 				switch (state) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
 						JSONObject generalResult = jsonObject.getJSONObject("generalResult");
@@ -625,7 +626,7 @@ public class MainTabsActivity extends ActivityGroup implements OnClickListener, 
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state+"");
 				switch (state) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
 						JSONObject generalResult = jsonObject.getJSONObject("generalResult");
@@ -668,7 +669,7 @@ public class MainTabsActivity extends ActivityGroup implements OnClickListener, 
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state+"");
 				switch (state) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
 						JSONObject generalResult = jsonObject.getJSONObject("generalResult");
@@ -712,7 +713,7 @@ public class MainTabsActivity extends ActivityGroup implements OnClickListener, 
 				public void httpStateListener(int state, Object object) {
 					LogUtil.i(TAG, state+"");
 					switch (state) {
-					case 3:
+					case ActionConstant.HTTP_STATE_SUCCESS:
 						try {
 							JSONObject jsonObject = new JSONObject(object.toString());
 							JSONObject generalResult = jsonObject.getJSONObject("generalResult");

@@ -33,6 +33,7 @@ import com.minelio.bean.UserInfoBean;
 import com.minelio.bean.json.GetInfoBean;
 import com.minelio.bean.json.GetUserImageDetailBean;
 import com.minelio.bean.json.GetUserImageSelfBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddImagePraiseAction;
 import com.minelio.http.action.DeleteUserImageAction;
@@ -282,7 +283,7 @@ public class MyInfoActivity extends BaseActivity implements
             public void httpStateListener(int state, Object object) {
                 LogUtil.i(TAG, state + "");
                 switch (state) {
-                    case 3:
+                    case ActionConstant.HTTP_STATE_SUCCESS:
                         // The refresh indicator is stopped in the reply, network error and default
                         // branches, so any pull-to-refresh ends whatever the outcome.
                         isLoadingMore = false;
@@ -340,7 +341,7 @@ public class MyInfoActivity extends BaseActivity implements
                             e.printStackTrace();
                         }
                         break;
-                    case 4:
+                    case ActionConstant.HTTP_STATE_FAIL:
                         isLoadingMore = false;
                         if (pageNumber > 1)
                             pageNumber--;
@@ -348,13 +349,13 @@ public class MyInfoActivity extends BaseActivity implements
                         swipeLayoutAsset.setRefreshing(false);
                         httpErrorDialog(getString(R.string.network_error));
                         break;
-                    case 1:
+                    case ActionConstant.HTTP_STATE_START:
                         // Only the first page gets a blocking progress dialog; later pages rely on
                         // the footer spinner made visible at the start of this method.
                         if (pageNumber <= 1)
                             showProgress("加载中");
                         break;
-                    case 2:
+                    case ActionConstant.HTTP_STATE_ONLOAD:
                         break;
                     default:
                         isLoadingMore = false;
@@ -397,7 +398,7 @@ public class MyInfoActivity extends BaseActivity implements
             public void httpStateListener(int state, Object object) {
                 LogUtil.i(TAG, state + "");
                 switch (state) {
-                    case 3:
+                    case ActionConstant.HTTP_STATE_SUCCESS:
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(object.toString());
@@ -422,7 +423,7 @@ public class MyInfoActivity extends BaseActivity implements
                             e.printStackTrace();
                         }
                         break;
-                    case 4:
+                    case ActionConstant.HTTP_STATE_FAIL:
                         httpErrorDialog(getString(R.string.network_error));
                         break;
                     default:
@@ -567,7 +568,7 @@ public class MyInfoActivity extends BaseActivity implements
             public void httpStateListener(int state, Object object) {
                 LogUtil.i(TAG, state + "");
                 switch (state) {
-                    case 3:
+                    case ActionConstant.HTTP_STATE_SUCCESS:
                         dismissProgress();
                         JSONObject jsonObject;
                         try {
@@ -595,11 +596,11 @@ public class MyInfoActivity extends BaseActivity implements
                             e.printStackTrace();
                         }
                         break;
-                    case 4:
+                    case ActionConstant.HTTP_STATE_FAIL:
                         dismissProgress();
                         httpErrorDialog(getString(R.string.network_error));
                         break;
-                    case 1:
+                    case ActionConstant.HTTP_STATE_START:
                         showProgress("点赞中");
                         break;
                     default:
@@ -625,7 +626,7 @@ public class MyInfoActivity extends BaseActivity implements
             public void httpStateListener(int state, Object object) {
                 LogUtil.i(TAG, state + "");
                 switch (state) {
-                    case 3:
+                    case ActionConstant.HTTP_STATE_SUCCESS:
                         dismissProgress();
                         JSONObject jsonObject;
                         try {
@@ -651,11 +652,11 @@ public class MyInfoActivity extends BaseActivity implements
                             e.printStackTrace();
                         }
                         break;
-                    case 4:
+                    case ActionConstant.HTTP_STATE_FAIL:
                         dismissProgress();
                         httpErrorDialog(getString(R.string.network_error));
                         break;
-                    case 1:
+                    case ActionConstant.HTTP_STATE_START:
                         showProgress("正在删除");
                         break;
                     default:

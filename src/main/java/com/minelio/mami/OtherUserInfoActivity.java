@@ -38,6 +38,7 @@ import com.minelio.bean.json.GetOtherUserInfoBean;
 import com.minelio.bean.json.GetUserImageDetailBean;
 import com.minelio.bean.json.GetUserImageOtherBean;
 import com.minelio.bean.json.WebMultiUserImageBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddImagePraiseAction;
 import com.minelio.http.action.AddRelationshipAction;
@@ -387,13 +388,13 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state + "");
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					// isGetList stays true from state 1 until a result, a network error or an
 					// unknown state arrives. This stops a second scroll from requesting the same
 					// page twice.
 					isGetList = true;
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					isGetList = false;
 					swipeLayoutAsset.setRefreshing(false);
 					JSONObject jsonObject;
@@ -456,7 +457,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					if (pageNumber > 1) {
 						pageNumber = pageNumber - 1;
 					} else {
@@ -465,7 +466,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 					swipeLayoutAsset.setRefreshing(false);
 					httpErrorDialog(getString(R.string.network_error));
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
 				default:
 					isGetList = false;
@@ -490,10 +491,10 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 				LogUtil.i(TAG, state + "");
 				JSONObject jsonObject;
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					swipeLayoutAsset.setRefreshing(true);
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						jsonObject = new JSONObject(object.toString());
 
@@ -523,7 +524,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					swipeLayoutAsset.setRefreshing(false);
 					httpErrorDialog(getString(R.string.network_error));
 					break;
@@ -687,10 +688,10 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 				LogUtil.i(TAG, state + "");
 				JSONObject jsonObject;
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					showProgress("正在删除");
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					try {
 						jsonObject = new JSONObject(object.toString());
@@ -716,7 +717,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 					break;
@@ -747,10 +748,10 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 				LogUtil.i(TAG, state + "");
 				JSONObject jsonObject;
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					showProgress("");
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					try {
 						jsonObject = new JSONObject(object.toString());
@@ -776,7 +777,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 					break;
@@ -991,7 +992,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 				LogUtil.i(TAG, state + "");
 				JSONObject jsonObject;
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					// Progress text follows the current state, where 1 means not yet followed. On
 					// success the server's result becomes the new attentioType.
 					if ("1".equals(String.valueOf(userInfoBean.getAttentioType()))) {// 未关注
@@ -1000,7 +1001,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 						showProgress("正在取消关注");
 					}
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
 					try {
@@ -1024,7 +1025,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					swipeLayoutAsset.setRefreshing(false);
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));

@@ -19,6 +19,7 @@ import com.minelio.bean.LoginConfig;
 import com.minelio.bean.PipDetailBean;
 import com.minelio.bean.json.GetSubNewsBean;
 import com.minelio.bitmaps.BitmapArrayList;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetAction;
 import com.minelio.mami.pip.Bitmap1Filter;
@@ -116,11 +117,11 @@ public class PipDetailActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void httpStateListener(int code, Object obj) {
 					switch (code) {
-					case 1:
+					case ActionConstant.HTTP_STATE_START:
 						break;
-					case 2:
+					case ActionConstant.HTTP_STATE_ONLOAD:
 						break;
-					case 3:
+					case ActionConstant.HTTP_STATE_SUCCESS:
 						getPipDetailListFinish = true;
 						try {
 							JSONObject item = new JSONObject(obj.toString());
@@ -154,7 +155,7 @@ public class PipDetailActivity extends BaseActivity implements View.OnClickListe
 							e.printStackTrace();
 						}
 						break;
-					case 4:
+					case ActionConstant.HTTP_STATE_FAIL:
 						getPipDetailListFinish = true;
 						try {
 							httpErrorDialog(getString(R.string.network_error));

@@ -23,6 +23,7 @@ import com.minelio.bean.SystemConfigBean;
 import com.minelio.bean.json.AddRelationshipBean;
 import com.minelio.bean.json.GetBean;
 import com.minelio.bean.json.RelationshipList;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddRelationshipAction;
 import com.minelio.http.action.GetAction;
@@ -93,10 +94,10 @@ public class RecommendActivity extends BaseActivity {
 			@Override
 			public void httpStateListener(int code, Object obj) {
 				switch (code) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					showProgress("操作中");
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						// 将得到的字符串转换成JSONObject对象
 						JSONObject jsonObject = new JSONObject(obj.toString());
@@ -144,7 +145,7 @@ public class RecommendActivity extends BaseActivity {
 						httpErrorDialog(getString(R.string.network_error));
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					RecommendActivity.this.dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 					break;
@@ -175,12 +176,12 @@ public class RecommendActivity extends BaseActivity {
 			@Override
 			public void httpStateListener(int code, Object obj) {
 				switch (code) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					RecommendActivity.this.showProgress("操作中");
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						JSONObject vJsonObject = new JSONObject(obj.toString());
 						switch (vJsonObject.getJSONObject("generalResult")
@@ -213,7 +214,7 @@ public class RecommendActivity extends BaseActivity {
 								.httpErrorDialog(getString(R.string.network_error));
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					RecommendActivity.this.dismissProgress();
 					RecommendActivity.this
 							.httpErrorDialog(getString(R.string.network_error));
@@ -255,12 +256,12 @@ public class RecommendActivity extends BaseActivity {
 			@Override
 			public void httpStateListener(int code, Object obj) {
 				switch (code) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					showProgress("操作中");
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						JSONObject jsonObject = new JSONObject(obj.toString());
 						switch (jsonObject.getJSONObject("generalResult")
@@ -294,7 +295,7 @@ public class RecommendActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 					break;

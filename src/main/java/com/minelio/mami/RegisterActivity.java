@@ -29,6 +29,7 @@ import com.minelio.bean.json.BaseJsonBean;
 import com.minelio.bean.json.GetCodeBean;
 import com.minelio.bean.json.RegisterBean;
 import com.minelio.bean.json.UpdateAvatarBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetCodeAction;
 import com.minelio.http.action.GetQiniuTokenAction;
@@ -234,10 +235,10 @@ import org.json.JSONObject;
             public void httpStateListener(int httpStatus, Object obj) {
                 logi(TAG, httpStatus + "");
                 switch (httpStatus) {
-                    case 1:
+                    case ActionConstant.HTTP_STATE_START:
                         showProgress("正在上传头像");
                         break;
-                    case 3:
+                    case ActionConstant.HTTP_STATE_SUCCESS:
                         try {
                             JSONObject jsonObject = new JSONObject(obj
                                     .toString());
@@ -267,7 +268,7 @@ import org.json.JSONObject;
                             e.printStackTrace();
                         }
                         break;
-                    case 4:
+                    case ActionConstant.HTTP_STATE_FAIL:
                         dismissProgress();
                         showError(getString(R.string.network_error));
                         break;
@@ -339,7 +340,7 @@ import org.json.JSONObject;
             public void httpStateListener(int httpStatus, Object obj) {
                 logi(TAG, httpStatus + "");
                 switch (httpStatus) {
-                    case 3:
+                    case ActionConstant.HTTP_STATE_SUCCESS:
                         try {
                             dismissProgress();
                             JSONObject jsonObject = new JSONObject(obj
@@ -372,7 +373,7 @@ import org.json.JSONObject;
                             e.printStackTrace();
                         }
                         break;
-                    case 4:
+                    case ActionConstant.HTTP_STATE_FAIL:
                         dismissProgress();
                         showError(getString(R.string.network_error));
                         break;
@@ -431,13 +432,13 @@ import org.json.JSONObject;
                 public void httpStateListener(int httpStatus, Object obj) {
                     logi(TAG, httpStatus + "");
                     switch (httpStatus) {
-                        case 1:
+                        case ActionConstant.HTTP_STATE_START:
 
                             break;
-                        case 2:
+                        case ActionConstant.HTTP_STATE_ONLOAD:
 
                             break;
-                        case 3:
+                        case ActionConstant.HTTP_STATE_SUCCESS:
                             dismissProgress();
                             try {
                                 JSONObject jsonObject = new JSONObject(obj
@@ -491,7 +492,7 @@ import org.json.JSONObject;
                             }
 
                             break;
-                        case 4:
+                        case ActionConstant.HTTP_STATE_FAIL:
                             dismissProgress();
                             showError(getString(R.string.network_error));
                             break;
@@ -522,13 +523,13 @@ import org.json.JSONObject;
             public void httpStateListener(int httpStatus, Object obj) {
                 logi(TAG, httpStatus + "");
                 switch (httpStatus) {
-                    case 1:
+                    case ActionConstant.HTTP_STATE_START:
 
                         break;
-                    case 2:
+                    case ActionConstant.HTTP_STATE_ONLOAD:
 
                         break;
-                    case 3:
+                    case ActionConstant.HTTP_STATE_SUCCESS:
                         dismissProgress();
                         try {
                             JSONObject jsonObject = new JSONObject(obj
@@ -558,7 +559,7 @@ import org.json.JSONObject;
                         }
 
                         break;
-                    case 4:
+                    case ActionConstant.HTTP_STATE_FAIL:
                         dismissProgress();
                         showError(getString(R.string.network_error));
                         break;

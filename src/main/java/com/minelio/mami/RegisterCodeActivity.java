@@ -28,6 +28,7 @@ import com.minelio.bean.json.BaseJsonBean;
 import com.minelio.bean.json.GetCodeBean;
 import com.minelio.bean.json.RegisterBean;
 import com.minelio.bean.json.UpdateAvatarBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetCodeAction;
 import com.minelio.http.action.GetQiniuTokenAction;
@@ -146,10 +147,10 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 				// States 1 and 2 are ignored, state 3 carries the JSON reply, and state 4 is
 				// reported as a network error.
 				switch (state) {
-				case 1:
-				case 2:
+				case ActionConstant.HTTP_STATE_START:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					// The dialog is closed before parsing, so a reply that cannot be parsed still
 					// does not leave it showing.
 					dismissProgress();
@@ -178,7 +179,7 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 						showError(getString(R.string.network_error));
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					showError(getString(R.string.network_error));
 					break;
@@ -206,10 +207,10 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 
 				logi(TAG, state + "");
 				switch (state) {
-				case 1:
-				case 2:
+				case ActionConstant.HTTP_STATE_START:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					JSONObject jsonObject;
 					try {
@@ -259,7 +260,7 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					showError(getString(R.string.network_error));
 					break;
@@ -315,12 +316,12 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 			public void httpStateListener(int state, Object result) {
 				logi(TAG, state + "");
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					// The progress dialog opened here stays up through doUpload and is only
 					// dismissed in the upload completion handler or on an error branch.
 					showProgress("正在上传头像");
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						JSONObject jsonObject = new JSONObject(result
 								.toString());
@@ -349,7 +350,7 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					showError(getString(R.string.network_error));
 					break;
@@ -424,7 +425,7 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 			public void httpStateListener(int state, Object result) {
 				logi(TAG, state + "");
 				switch (state) {
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						dismissProgress();
 						JSONObject jsonObject = new JSONObject(result
@@ -454,7 +455,7 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					dismissProgress();
 					showError(getString(R.string.network_error));
 					break;

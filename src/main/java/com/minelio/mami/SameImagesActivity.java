@@ -21,6 +21,7 @@ import com.minelio.bean.HotUserImageBean;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.json.GetHotUserImageBean;
 import com.minelio.bean.json.GetUserImageDetailBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddImagePraiseAction;
 import com.minelio.http.action.GetAction;
@@ -187,7 +188,7 @@ public class SameImagesActivity extends BaseActivity implements SwipeRefreshLayo
             public void httpStateListener(int state, Object object) {
                 LogUtil.i(TAG, String.valueOf(state));
                 switch (state) {
-                    case 1:
+                    case ActionConstant.HTTP_STATE_START:
                         isGetList = true;
                         if (isFirst) {
                             isFirst = false;
@@ -196,10 +197,10 @@ public class SameImagesActivity extends BaseActivity implements SwipeRefreshLayo
                             swipeLayoutAsset.setRefreshing(true);
                         }
                         break;
-                    case 2:
+                    case ActionConstant.HTTP_STATE_ONLOAD:
                         break;
 
-                    case 4:
+                    case ActionConstant.HTTP_STATE_FAIL:
                         isGetList = false;
                         dismissProgress();
                         try {
@@ -212,7 +213,7 @@ public class SameImagesActivity extends BaseActivity implements SwipeRefreshLayo
                         }
                         swipeLayoutAsset.setRefreshing(false);
                         break;
-                    case 3:
+                    case ActionConstant.HTTP_STATE_SUCCESS:
                         isGetList = false;
                         dismissProgress();
                         swipeLayoutAsset.setRefreshing(false);
@@ -332,10 +333,10 @@ public class SameImagesActivity extends BaseActivity implements SwipeRefreshLayo
                 public void httpStateListener(int state, Object object) {
                     LogUtil.i(TAG, String.valueOf(state));
                     switch (state) {
-                        case 4:
+                        case ActionConstant.HTTP_STATE_FAIL:
                             httpErrorDialog(getString(R.string.network_error));
                             break;
-                        case 3:
+                        case ActionConstant.HTTP_STATE_SUCCESS:
                             try {
                                 JSONObject jsonObject = new JSONObject(object.toString());
                                 switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {

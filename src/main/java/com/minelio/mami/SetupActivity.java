@@ -17,6 +17,7 @@ import com.umeng.fb.FeedbackAgent;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.SystemConfig;
 import com.minelio.bean.json.ChangeScoreBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.ChangeScoreAction;
 import com.minelio.util.ComUtilities;
@@ -218,7 +219,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 				public void httpStateListener(int state, Object object) {
 					switch (state) {
 					// Only state 3 is parsed as a server reply. Other states are ignored.
-					case 3:
+					case ActionConstant.HTTP_STATE_SUCCESS:
 						try {
 							JSONObject jsonObject = new JSONObject(object.toString());
 							switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {

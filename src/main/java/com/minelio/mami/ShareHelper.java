@@ -24,6 +24,7 @@ import com.minelio.bean.LoginConfig;
 import com.minelio.bean.ShareContentBean;
 import com.minelio.bean.json.GetShareTemplateBean;
 import com.minelio.constant.Constant;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetShareTemplateAction;
 import com.minelio.util.BitmapUtil;
@@ -84,12 +85,12 @@ class ShareHelper {
 			public void httpStateListener(int state, Object object) {
 				activity.logi(tag, String.valueOf(state));
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					if (startProgress != null) {
 						activity.showProgress(startProgress);
 					}
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
 						switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {
@@ -111,7 +112,7 @@ class ShareHelper {
 					}
 					activity.dismissProgress();
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					activity.dismissProgress();
 					activity.httpErrorDialog(activity.getString(R.string.network_error));
 					break;

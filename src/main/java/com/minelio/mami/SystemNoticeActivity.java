@@ -19,6 +19,7 @@ import com.minelio.bean.LoginConfig;
 import com.minelio.bean.MessageListBean;
 import com.minelio.bean.json.GetMessagePageListBean;
 import com.minelio.bean.json.GetUserMessageCountBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetMessageListAction;
 import com.minelio.http.action.GetUserMessageCountAction;
@@ -211,7 +212,7 @@ public class SystemNoticeActivity extends BaseActivity implements View.OnClickLi
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state+"");
 				switch (state) {
-				case 1:// 预请求
+				case ActionConstant.HTTP_STATE_START:// 预请求
 					if (pageNumber == 1) {
 						getUserMessageCount();
 						swipeLayoutAsset.setRefreshing(true);
@@ -219,7 +220,7 @@ public class SystemNoticeActivity extends BaseActivity implements View.OnClickLi
 						showProgress("");
 					}
 					break;
-				case 3: // 请求成功
+				case ActionConstant.HTTP_STATE_SUCCESS: // 请求成功
 					// Both the swipe spinner and the progress dialog are cleared, because either
 					// one may be showing depending on the page.
 					swipeLayoutAsset.setRefreshing(false);
@@ -280,7 +281,7 @@ public class SystemNoticeActivity extends BaseActivity implements View.OnClickLi
 					}
 					break;
 
-				case 4: // 网络异常
+				case ActionConstant.HTTP_STATE_FAIL: // 网络异常
 					if (pageNumber > 1) {
 						pageNumber--;
 					}

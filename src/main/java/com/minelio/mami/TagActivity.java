@@ -23,6 +23,7 @@ import com.minelio.bean.HotUserImageBean;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.json.GetHotUserImageBean;
 import com.minelio.bean.json.GetUserImageDetailBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddImagePraiseAction;
 import com.minelio.http.action.GetHotUserImageByTagAction;
@@ -294,14 +295,14 @@ public class TagActivity extends BaseActivity implements View.OnClickListener,
 					return;
 				}
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					// The swipe spinner shows only for the first page. Later pages show progress
 					// in the footer instead.
 					if (pageNumber <= 1) {
 						swipeLayoutAsset.setRefreshing(true);
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					getHotUserImageFinish = true;
 					// Rolling back lets the next scroll ask for the same page again.
 					if (pageNumber > 1) {
@@ -314,12 +315,12 @@ public class TagActivity extends BaseActivity implements View.OnClickListener,
 						e.printStackTrace();
 					}
 					break;
-				case 2: {
+				case ActionConstant.HTTP_STATE_ONLOAD: {
 
 				}
 					break;
 
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					// The flag is released before parsing so that a malformed response cannot
 					// block later loads.
 					getHotUserImageFinish = true;
@@ -477,14 +478,14 @@ public class TagActivity extends BaseActivity implements View.OnClickListener,
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state + "");
 				switch (state) {
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					httpErrorDialog(getString(R.string.network_error));
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 
 					break;
 
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						JSONObject jsonObject = new JSONObject(
 								object.toString());

@@ -18,6 +18,7 @@ import com.minelio.bean.WebImageActivityInfoBean;
 import com.minelio.bean.json.AddUserImageListBean;
 import com.minelio.bean.json.BaseJsonBean;
 import com.minelio.bean.json.WebMultiUserImageBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddUserImageListAction;
 import com.minelio.http.action.GetQiniuTokenAction;
@@ -191,13 +192,13 @@ public class UploadPicDraftService extends Service {
 			public void httpStateListener(int state, Object object) {
 				switch (state) {
 				// State 1 is reported as progress, and state 4 as failure.
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					handler.sendEmptyMessage(0);
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					handler.sendEmptyMessage(2);
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
 						// Return code 0 carries the upload token in generalResult.result. Any other
@@ -489,14 +490,14 @@ public class UploadPicDraftService extends Service {
 			public void httpStateListener(int state, Object object) {
 				LogUtil.i(TAG, state + "");
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					LogUtil.i("DateTimeLongStartLoadImInfo",
 							DateUtil.getCurDateStrLong());
 
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					LogUtil.i("DateTimeLongUpLoadFinish",
 							DateUtil.getCurDateStrLong());
 
@@ -551,7 +552,7 @@ public class UploadPicDraftService extends Service {
 					}
 
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					handler.sendEmptyMessage(2);
 					break;
 				// Any state other than 1, 2, 3 or 4 is treated as failure.

@@ -20,6 +20,7 @@ import com.minelio.bean.WebImageActivityInfoBean;
 import com.minelio.bean.json.AddUserImageListBean;
 import com.minelio.bean.json.BaseJsonBean;
 import com.minelio.bean.json.WebMultiUserImageBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.AddUserImageListAction;
 import com.minelio.http.action.GetQiniuTokenAction;
@@ -257,12 +258,12 @@ public class UploadPicService extends Service {
 				// State 1 means the request started, 3 carries the response body, and 4 means the
 				// request failed. State 2 is ignored.
 				switch (httpState) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					handler.sendEmptyMessage(0);
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
 						// On returnCode 0, result holds the token.
@@ -303,7 +304,7 @@ public class UploadPicService extends Service {
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					handler.sendEmptyMessage(2);
 					break;
 				}
@@ -571,13 +572,13 @@ public class UploadPicService extends Service {
 				// Uses the same state codes as the token request, except that any unknown state
 				// also counts as failure.
 				switch (httpState) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					LogUtil.i("DateTimeLongStartLoadImInfo",
 							DateUtil.getCurDateStrLong());
 					break;
-				case 2:
+				case ActionConstant.HTTP_STATE_ONLOAD:
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					LogUtil.i("DateTimeLongUpLoadFinish",
 							DateUtil.getCurDateStrLong());
 					try {
@@ -605,7 +606,7 @@ public class UploadPicService extends Service {
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case ActionConstant.HTTP_STATE_FAIL:
 					handler.sendEmptyMessage(2);
 					break;
 				default:

@@ -19,6 +19,7 @@ import com.minelio.bean.LoginConfig;
 import com.minelio.bean.PopularExpertBean;
 import com.minelio.bean.SystemConfigBean;
 import com.minelio.bean.json.BaseJsonBean;
+import com.minelio.http.ActionConstant;
 import com.minelio.http.HttpCallBack;
 import com.minelio.http.action.GetUserExpertAndImagesAction;
 import com.minelio.mami.BaseActivity;
@@ -87,10 +88,10 @@ public class TalentActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void httpStateListener(int state, Object object) {
 				switch (state) {
-				case 1:
+				case ActionConstant.HTTP_STATE_START:
 					showProgress("");
 					break;
-				case 3:
+				case ActionConstant.HTTP_STATE_SUCCESS:
 					dismissProgress();
 					try {
 						JSONObject jsonObject = new JSONObject(object.toString());
@@ -112,7 +113,7 @@ public class TalentActivity extends BaseActivity implements View.OnClickListener
 						e.printStackTrace();
 					}
 					break;
-				case 4://网络故障
+				case ActionConstant.HTTP_STATE_FAIL://网络故障
 					dismissProgress();
 					httpErrorDialog(getString(R.string.network_error));
 					break;
