@@ -142,7 +142,7 @@ public class MyMessageAdapter extends BaseAdapter {
                     // into case 2 and overwrite this row.
                     break;
                 } else {
-                    Glide.with(this.context).load(R.drawable.def_img_bg).into(this.viewHolder.item_my_message_pic);
+                    Glide.clear(this.viewHolder.item_my_message_pic);
                     this.viewHolder.item_my_message_pic.setImageResource(R.drawable.def_img_bg);
                     break;
                 }
@@ -187,7 +187,7 @@ public class MyMessageAdapter extends BaseAdapter {
                     Glide.with(this.context).load(this.imgUrl + this.list.get(position).getWebImageComment().getImage() + this.list.get(position).getWebImageComment().getNewImageSize()).error(this.context.getResources().getDrawable(R.drawable.def_img_bg)).placeholder(this.context.getResources().getDrawable(R.drawable.def_img_bg)).into(this.viewHolder.item_my_message_pic);
                     break;
                 } else {
-                    Glide.with(this.context).load(R.drawable.def_img_bg).into(this.viewHolder.item_my_message_pic);
+                    Glide.clear(this.viewHolder.item_my_message_pic);
                     this.viewHolder.item_my_message_pic.setImageResource(R.drawable.def_img_bg);
                     break;
                 }
@@ -248,7 +248,7 @@ public class MyMessageAdapter extends BaseAdapter {
                     Glide.with(this.context).load(this.imgUrl + this.list.get(position).getWebNewImageNotify().getImage() + this.list.get(position).getWebNewImageNotify().getNewImageSize()).error(this.context.getResources().getDrawable(R.drawable.def_img_bg)).placeholder(this.context.getResources().getDrawable(R.drawable.def_img_bg)).into(this.viewHolder.item_my_message_pic);
                     break;
                 } else {
-                    Glide.with(this.context).load(R.drawable.def_img_bg).into(this.viewHolder.item_my_message_pic);
+                    Glide.clear(this.viewHolder.item_my_message_pic);
                     this.viewHolder.item_my_message_pic.setImageResource(R.drawable.def_img_bg);
                     break;
                 }

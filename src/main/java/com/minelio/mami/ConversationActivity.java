@@ -80,7 +80,6 @@ public class ConversationActivity extends BaseActivity {
 				return false;
 			}
 		};
-		RongIM.setConversationBehaviorListener(mBehaviorListener);
 	}
 
 	@Override

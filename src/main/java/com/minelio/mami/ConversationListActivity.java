@@ -78,7 +78,6 @@ public class ConversationListActivity extends BaseActivity{
                 return false;
             }
         };
-        RongIM.setConversationBehaviorListener(mBehaviorListener);
     }
 
     @Override

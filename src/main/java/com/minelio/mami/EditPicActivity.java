@@ -735,14 +735,7 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 				// The drawing cache has to be read on the UI thread. The handler was created on
 				// the main thread, so message 456 runs the snapshot there rather than on this
 				// background thread.
-				Thread vThread = new Thread(new Runnable() {
-					@Override
-					public void run() {
-						handler.sendEmptyMessage(456);
-					}
-				});
-				vThread.start();
-				vThread.join();
+				handler.sendEmptyMessage(456);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
