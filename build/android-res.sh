@@ -38,6 +38,8 @@ aapt package -f -m --auto-add-overlay \
   -I "$framework" \
   -J target/generated-sources/r --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -F target/resources.ap_
+# The app's permissions class is its own file, src/main/java/com/minelio/mami/Manifest.java.
+rm -f target/generated-sources/r/com/minelio/mami/Manifest.java
 cat > target/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$base/target/resources.ap_

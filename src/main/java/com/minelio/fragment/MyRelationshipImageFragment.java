@@ -479,7 +479,7 @@ public class MyRelationshipImageFragment extends BaseFragment implements SwipeRe
 		myIntentFilter.addAction("boradcast_fail");
 		myIntentFilter.addAction("boradcast_close");
 		// 注册广播
-		getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+		ComUtilities.registerAppReceiver(getActivity(), mBroadcastReceiver, myIntentFilter);
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

@@ -82,7 +82,7 @@ public class DraftBoxActivity extends BaseActivity implements View.OnClickListen
 		myIntentFilter.addAction("boradcast_draft_begin");
 		myIntentFilter.addAction("boradcast_draft_success");
 		myIntentFilter.addAction("boradcast_draft_fail");
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		ComUtilities.registerAppReceiver(this, mBroadcastReceiver, myIntentFilter);
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

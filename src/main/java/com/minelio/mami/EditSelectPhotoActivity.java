@@ -26,6 +26,7 @@ import com.minelio.fragment.PhotoFolderFragment;
 import com.minelio.fragment.PhotoFragment;
 import com.minelio.util.AnimUtil;
 import com.minelio.util.CheckImageLoaderConfiguration;
+import com.minelio.util.ComUtilities;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -137,7 +138,7 @@ public class EditSelectPhotoActivity extends BaseActivity implements
 		IntentFilter myIntentFilter = new IntentFilter();
 
 		myIntentFilter.addAction("action_photo_camera");
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		ComUtilities.registerAppReceiver(this, mBroadcastReceiver, myIntentFilter);
 
 	}
 

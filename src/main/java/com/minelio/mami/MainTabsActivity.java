@@ -318,7 +318,7 @@ public class MainTabsActivity extends ActivityGroup implements OnClickListener, 
 		myIntentFilter.addAction("action_message");
 		myIntentFilter.addAction("action_release");
 		myIntentFilter.addAction("action_im_rong_login");//融云重新登录
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		ComUtilities.registerAppReceiver(this, mBroadcastReceiver, myIntentFilter);
 	}
 	
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

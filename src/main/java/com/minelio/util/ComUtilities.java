@@ -1,6 +1,8 @@
 package com.minelio.util;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -40,6 +42,18 @@ public class ComUtilities {
 			loginConfig = new LoginConfig();
 		}
 		return loginConfig;
+	}
+
+	/**
+	 * Registers a receiver that only this app's own broadcasts reach: not exported from Android 13
+	 * on, and below it guarded by the app's signature permission, which its senders hold.
+	 */
+	public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.RECEIVER", null);
+		}
 	}
 
 	public static void saveLoginConfig(LoginConfig loginConfig, Context context) {

@@ -2,9 +2,11 @@ package com.minelio.mami;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.minelio.testing.Requests;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Opening a push notification, through the JPush receiver the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,24 @@ public class PushTest {
 	@After
 	public void processEnds() {
 		Screens.newProcess();
+	}
+
+	/** The tabs take their broadcasts from this app alone, as Android 14 asks a receiver to say. */
+	@Test
+	public void theTabsListenToThisAppAlone() {
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+		try {
+			Robolectric.buildActivity(MainTabsActivity.class).setup();
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
+		}
+		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+			if (receiver.getIntentFilter().hasAction("action_jpush_click")) {
+				assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags);
+				return;
+			}
+		}
+		throw new AssertionError("the tabs listen to no push click");
 	}
 
 	/** With the main tabs running, a push opens the screen its type names; a message type, its messages sub-tab. */
