@@ -61,29 +61,29 @@ public class EditPicThemeAdapter extends BaseAdapter implements AbsListView.OnSc
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Only a row that starts a new category name gets its title shown, a fresh grid adapter
-        // and a click listener. Other rows just hide the title.
+        // Only a row that starts a new category name gets its title shown; other rows hide it.
+        // Every row gets its own stickers in a fresh grid adapter and a click listener.
         if (needTitle(position)) {
             viewHolder.title.setText(list.get(position).getName());
             viewHolder.title.setVisibility(View.VISIBLE);
-            viewHolder.vNoScrollGridView.setAdapter(new gridViewAdapter(context, list.get(position).getPasterDetaillist()));
-            viewHolder.vNoScrollGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
-                    // Message 999 carries position1 = category row and position2 = cell index
-                    // inside that row's grid.
-                    Message vMessage = new Message();
-                    Bundle vBundle = new Bundle();
-                    vBundle.putInt("position1", position);
-                    vBundle.putInt("position2", position2);
-                    vMessage.setData(vBundle);
-                    vMessage.what = 999;
-                    vHandler.sendMessage(vMessage);
-                }
-            });
         } else {
             viewHolder.title.setVisibility(View.GONE);
         }
+        viewHolder.vNoScrollGridView.setAdapter(new gridViewAdapter(context, list.get(position).getPasterDetaillist()));
+        viewHolder.vNoScrollGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
+                // Message 999 carries position1 = category row and position2 = cell index
+                // inside that row's grid.
+                Message vMessage = new Message();
+                Bundle vBundle = new Bundle();
+                vBundle.putInt("position1", position);
+                vBundle.putInt("position2", position2);
+                vMessage.setData(vBundle);
+                vMessage.what = 999;
+                vHandler.sendMessage(vMessage);
+            }
+        });
         // Message 454 is posted every time any row is bound, with or without a title.
         vHandler.sendEmptyMessage(454);
         return convertView;

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.minelio.app.MamiApplication;
 import com.minelio.bean.HotUserImageBean;
 import com.minelio.bean.ImageCommentBean;
 import com.minelio.bean.LoginConfig;
+import com.minelio.bean.PasterTypeBean;
 import com.minelio.bean.json.GetHotUserImageBean;
 import com.minelio.http.action.GetHotUserImageByTagAction;
 import com.minelio.mami.R;
@@ -146,6 +148,19 @@ public class AdapterRowsTest {
 		mine.findViewById(R.id.item_del_info_comment_g_my_img).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("7005@1", "7008@2"), sent);
+	}
+
+	@Test
+	public void aStickerSetNamedAsTheOneBeforeShowsItsOwnStickers() {
+		List<PasterTypeBean> sets = new Gson().fromJson("[{\"name\":\"萌宠\",\"pasterDetaillist\":[{\"id\":\"301\"},{\"id\":\"302\"}]},"
+				+ "{\"name\":\"萌宠\",\"pasterDetaillist\":[{\"id\":\"303\"}]}]", new TypeToken<List<PasterTypeBean>>() {
+		}.getType());
+		EditPicThemeAdapter adapter = new EditPicThemeAdapter(app, sets, handler);
+		ListView parent = new ListView(app);
+
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		assertEquals(View.GONE, row.findViewById(R.id.title).getVisibility());
+		assertEquals(1, ((GridView) row.findViewById(R.id.editPicThemeAdp_gridview)).getAdapter().getCount());
 	}
 
 	private int indexOf(String id) {
