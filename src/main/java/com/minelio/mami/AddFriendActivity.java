@@ -417,12 +417,24 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 						switch (jsonObject.getJSONObject("generalResult").getInt("returnCode")) {
 						case 0:
 							Gson gson = new Gson();
-							ShareContentBean shareContentBean = gson.fromJson(jsonObject.getJSONObject("generalResult").getString("result"),
+							final ShareContentBean shareContentBean = gson.fromJson(jsonObject.getJSONObject("generalResult").getString("result"),
 									ShareContentBean.class);
 							switch (type) {
 							case 1:
-								setWechat(shareContentBean);
-								performShare(SHARE_MEDIA.WEIXIN);
+								// The share picture is downloaded off the main thread; the share
+								// itself starts back on it.
+								new Thread() {
+									@Override
+									public void run() {
+										setWechat(shareContentBean);
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												performShare(SHARE_MEDIA.WEIXIN);
+											}
+										});
+									}
+								}.start();
 								break;
 							}
 
