@@ -218,10 +218,14 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
 							final Message msg = new Message();
 							msg.what = 3102;
 							msg.obj = pasterDetailBeans.get(position).getId();
+							final PasterTextDetail vDetail = pasterDetailBeans.get(position).getPasterTextDetail();
+							final String vId = pasterDetailBeans.get(position).getId();
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
 									bitmap = vBitmap;
+									vPasterTextDetail = vDetail;
+									textId = vId;
 									handler.handleMessage(msg);
 								}
 							});
