@@ -467,8 +467,9 @@ public class TusdkSkinTwiceMixedSigmaFilter extends GPUImageTwoPassTextureSampli
             // The offered range for the decay is 2 to 5. At 5 a colour distance of 0.2 already
             // drops a neighbour's weight to 0.
             parameter.appendFloatArg("DistanceNormalizationFactor", this.distanceNormalizationFactor, 2, 5);
-            // The range starts at 0, where blurSigma gives no finite weights in the vertex shader.
-            parameter.appendFloatArg("BlurSigma", this.blurSigma, 0, 10);
+            // The range starts at 1: at 0 blurSigma gives no finite weights in the vertex shader,
+            // and much below 1 the outer weights underflow to 0 and their offsets divide 0 by 0.
+            parameter.appendFloatArg("BlurSigma", this.blurSigma, 1, 10);
         }
 
         return parameter;
