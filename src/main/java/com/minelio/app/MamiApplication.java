@@ -32,7 +32,7 @@ public class MamiApplication extends TuApplication {
 	public static int zoomViewWidth;
 	public static int zoomViewHeight;
 
-	/** Every activity opened (added by BaseActivity and MainTabsActivity). */
+	/** Every open activity (added by BaseActivity and MainTabsActivity; BaseActivity removes it when destroyed). */
 	private List<Activity> activityList = new LinkedList<Activity>();
 
 	/** The photo pickers opened from the camera, closed together once a photo is taken. */
@@ -89,6 +89,12 @@ public class MamiApplication extends TuApplication {
 
 	public void addActivity(Activity activity) {
 		activityList.add(activity);
+	}
+
+	/** Forgets a destroyed activity, in both lists, so that it can be freed. */
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+		vActivities.remove(activity);
 	}
 
 	/** Closes every open activity. */

@@ -2,14 +2,17 @@ package com.minelio.mami;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.view.KeyEvent;
 
 import com.minelio.testing.Requests;
 import com.minelio.testing.Screens;
 
+import java.lang.ref.WeakReference;
 import java.security.Permission;
 
 import org.junit.Before;
@@ -45,6 +48,18 @@ public class ExitTest {
 		assertEquals(0, back(tabs));
 		assertTrue(tabs.isFinishing());
 		Thread.sleep(2200); // the tests after this one start with the flags cleared
+	}
+
+	@Test
+	public void aScreenLeftWithBackIsLetGo() throws Exception {
+		Requests.anonymous(app);
+		WeakReference<Activity> left = new WeakReference<Activity>(
+				Robolectric.buildActivity(AboutActivity.class).setup().pause().stop().destroy().get());
+		for (int i = 0; i < 20 && left.get() != null; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+		assertNull(left.get());
 	}
 
 	@Test
