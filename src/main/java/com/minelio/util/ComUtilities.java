@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.minelio.bean.LoginConfig;
 import com.minelio.bean.SystemConfig;
 import com.minelio.bean.json.AddUserImageListBean;
+import com.minelio.mami.Manifest;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -52,7 +53,7 @@ public class ComUtilities {
 		if (Build.VERSION.SDK_INT >= 33) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.RECEIVER", null);
+			context.registerReceiver(receiver, filter, Manifest.permission.RECEIVER, null);
 		}
 	}
 
